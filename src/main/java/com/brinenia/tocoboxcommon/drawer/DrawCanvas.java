@@ -1691,7 +1691,7 @@ public class DrawCanvas extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		isOrientLocked = false;
 		// mResultBitmap is null now, so this makes new blank bitmaps.
-		surfaceCreated(null);
+		surfaceCreated((SurfaceHolder) null);
 		Redraw(DrawingMode.FULL);
 	}
 

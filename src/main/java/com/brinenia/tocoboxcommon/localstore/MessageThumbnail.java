@@ -265,6 +265,23 @@ public abstract class MessageThumbnail extends StoreElement {
         return result;
     }
 
+    /**
+     * The read state that the local message store holds for this message id. A message the store
+     * does not hold is not read.
+     */
+    public boolean isRead() {
+        MessageStore store = TheApp.getInstance().getStoreFactory().getMessageStoreInstance();
+        if (store == null) {
+            return false;
+        }
+        try {
+            MessageThumbnail stored = store.findMessageById(getMsgId());
+            return stored != null && !stored.isUnread();
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     public void resetUnread(boolean seen) throws JSONException {
         mSeen = seen;
         mJsonObj.put("seen", seen);

@@ -21,6 +21,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import javax.mail.Flags;
@@ -79,6 +80,37 @@ public class MyMessageStore extends MessageStore {
 		updateCounters();
 		this.callOnDataChanged();
 
+	}
+
+	/**
+	 * The server list as the store holds it now: the thumbnails of the last refresh, without the
+	 * outgoing, sent and draft messages.
+	 */
+	public List<MessageThumbnail> getMessageThumbnailList() {
+		return new ArrayList<MessageThumbnail>(mMsgLists.values());
+	}
+
+	/**
+	 * Ends a full refresh: the new server list replaces the stored one, the files of the messages
+	 * that are no longer in it are deleted, and the refresh is completed on the UI thread.
+	 */
+	public void startUpdatingMessages(List<MessageThumbnail> newList, List<MessageThumbnail> needDelete) {
+		setMessageList(newList);
+		for (MessageThumbnail msg : needDelete) {
+			try {
+				if (!mMsgLists.containsKey(msg.getMsgId()))
+					msg.deleteFromDisk();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		TheApp.getInstance().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				updateAdapters();
+				UpdateComplite(true);
+			}
+		});
 	}
 
 	@Override

@@ -94,8 +94,8 @@ public void Process() {
                   MemoryUtils.LogLag("UpdateFromNetwork 3.9");
                   // Each call starts its own token check and task. That task waits on the shared
                   // lock until this refresh returns.
-                  if (isUnread && !oMsg.isRead()) {
-                    updater.markSeenOnServer(new String [] {oMsg.getMsgId()}, true);
+                  if (isUnread && oMsg.isRead()) {
+                    updater.markSeenOnServer(new String [] {msg.getMessageID()}, true);
                   }
                 MemoryUtils.LogLag("UpdateFromNetwork 4");
                 
@@ -146,8 +146,8 @@ public void Process() {
                 
                   newMessageList.add(oMsg);
                   MemoryUtils.LogLag("UpdateFromNetwork 6.8");
-                  if (isUnread && !oMsg.isRead()) {
-                    updater.markSeenOnServer(new String [] {oMsg.getMsgId()}, true);
+                  if (isUnread && oMsg.isRead()) {
+                    updater.markSeenOnServer(new String [] {msg.getMessageID()}, true);
                   }
                 
                 

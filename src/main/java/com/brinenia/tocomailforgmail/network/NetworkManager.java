@@ -1,10 +1,6 @@
 package com.brinenia.tocomailforgmail.network;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-import com.brinenia.tocomailforgmail.TFGMainApp;
+import com.brinenia.tocoboxcommon.utils.Network;
 
 public class NetworkManager
 {
@@ -27,24 +23,10 @@ public class NetworkManager
 	}
 
 	/**
-	 * True when either the Wi-Fi or the mobile network reports isAvailable(); no other network
-	 * types are checked. False when no ConnectivityManager is returned.
+	 * Same test as the library's Network.isNetworkConnected().
 	 */
 	public static boolean isNetworkConnected()
 	{
-		boolean isNetworkConnected = false;
-		ConnectivityManager connMgr = (ConnectivityManager) TFGMainApp.getStaticApplicationContext().getSystemService(
-				Context.CONNECTIVITY_SERVICE);
-		if (connMgr != null)
-		{
-			NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-
-			if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable()))
-			{
-				isNetworkConnected = true;
-			}
-		}
-		return isNetworkConnected;
+		return Network.isNetworkConnected();
 	}
 }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the class of the same name in GPUImage for Android 1.x (jp.co.cyberagent.android.gpuimage,
+ * Apache-2.0), which no registry serves in this package. GPUImage renders filters on the GPU through
+ * OpenGL ES; this stand-in renders nothing: the filter only keeps its parameters.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImage3x3ConvolutionFilter extends GPUImageFilter {
+    private float[] mConvolutionKernel = new float[] { 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f };
+    private float mLineSize = 1f;
+
+    public void setConvolutionKernel(float[] convolutionKernel) {
+        mConvolutionKernel = convolutionKernel;
+    }
+
+    public void setLineSize(float size) {
+        mLineSize = size;
+    }
+}

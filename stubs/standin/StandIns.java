@@ -1,0 +1,189 @@
+// The stand-ins of the Google services the app talks to, started and stopped together by the start (Launcher)
+// and by tests, on this machine's 127.0.0.1 (the build's hosts file points Google's host names here):
+// - GoogleServer (HTTPS 443): sign-in codes, the token endpoint, userinfo, the profile and its picture,
+//   and ContactsFeed, the contacts feed;
+// - Gmail's IMAP and SMTP: GreenMail on IMAPS 993 and SMTPS 465, AUTH XOAUTH2 with the access tokens the
+//   token endpoint issued (Tokens). Mail sent through SMTP is also kept in the sender's "[Gmail]/Sent Mail",
+//   as Gmail does; mail to an address that has no mailbox yet makes one.
+// Settings (system properties): standin.email (default alice@gmail.com) and standin.name (default
+// "Alice Example"): the one account that signs in; standin.token.seconds (default 3600): access token lifetime.
+package standin;
+
+import com.icegreen.greenmail.imap.ImapHostManager;
+import com.icegreen.greenmail.mail.MailAddress;
+import com.icegreen.greenmail.mail.MovingMessage;
+import com.icegreen.greenmail.smtp.auth.UsernameAuthentication;
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.store.StoredMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.user.UserImpl;
+import com.icegreen.greenmail.user.UserManager;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+import jakarta.mail.Flags;
+import jakarta.mail.MessagingException;
+import jakarta.mail.Session;
+import jakarta.mail.internet.MailDateFormat;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeUtility;
+
+public class StandIns {
+	public static final String SENT_MAIL = "[Gmail]/Sent Mail";
+
+	/** The account that signs in (standin.email, standin.name). */
+	public final String email = System.getProperty("standin.email", "alice@gmail.com");
+	public final String name = System.getProperty("standin.name", "Alice Example");
+	public final Tokens tokens;
+	public final ContactsFeed contacts;
+	private final Map<String, String> mNames = new HashMap<String, String>();
+	private final GreenMail mMail;
+	private final GoogleServer mGoogle;
+	private final Set<MovingMessage> mCopiedToSent = Collections.newSetFromMap(new WeakHashMap<MovingMessage, Boolean>());
+
+	/**
+	 * Starts all stand-ins. stateDir, if not null, keeps the refresh tokens issued between runs
+	 * (see Tokens); everything else lives as long as this object.
+	 */
+	public static StandIns start(File stateDir) throws Exception {
+		return new StandIns(stateDir);
+	}
+
+	private StandIns(File stateDir) throws Exception {
+		tokens = new Tokens(stateDir);
+		contacts = new ContactsFeed(tokens);
+		mMail = new GreenMail(new ServerSetup[] {
+				new ServerSetup(993, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
+				new ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS)});
+		mMail.start();
+		try {
+			mMail.getUserManager().setMessageDeliveryHandler(this::deliver);
+			addAccount(email, name);
+			mGoogle = new GoogleServer(this, contacts);
+		} catch (Exception e) {
+			mMail.stop();
+			throw e;
+		}
+	}
+
+	public void stop() {
+		mGoogle.stop();
+		mMail.stop();
+	}
+
+	public GreenMail greenMail() {
+		return mMail;
+	}
+
+	/**
+	 * Gives an address a name and, if it has none, a mailbox (INBOX and Sent Mail) that accepts
+	 * XOAUTH2 with the access tokens issued for it with the mail scope.
+	 */
+	public synchronized GreenMailUser addAccount(String address, String displayName) {
+		mNames.put(address.toLowerCase(), displayName);
+		UserManager users = mMail.getUserManager();
+		GreenMailUser user = users.getUserByEmail(address);
+		if (user != null)
+			return user;
+		try {
+			user = users.createUser(address, address, UUID.randomUUID().toString());
+			((UserImpl) user).setTokenValidator(token -> {
+				Tokens.Grant g = tokens.access(token);
+				return g != null && g.email.equalsIgnoreCase(address) && g.allows(Tokens.MAIL_SCOPE);
+			});
+			mMail.getManagers().getImapHostManager().createMailbox(user, SENT_MAIL);
+			return user;
+		} catch (Exception e) {
+			throw new IllegalStateException("can't make a mailbox for " + address, e);
+		}
+	}
+
+	public synchronized String nameOf(String address) {
+		String n = mNames.get(address.toLowerCase());
+		return (n == null) ? address : n;
+	}
+
+	/**
+	 * GreenMail's delivery of a message sent through SMTP to one recipient: the first time a
+	 * message is seen, a copy goes to the SMTP-authenticated sender's Sent Mail.
+	 */
+	private GreenMailUser deliver(MovingMessage msg, MailAddress to) throws MessagingException {
+		boolean first;
+		synchronized (mCopiedToSent) {
+			first = mCopiedToSent.add(msg);
+		}
+		if (first && msg.getAuthenticationState() instanceof UsernameAuthentication) {
+			GreenMailUser sender = mMail.getUserManager().getUser(((UsernameAuthentication) msg.getAuthenticationState()).getUsername());
+			if (sender != null)
+				folder(sender, SENT_MAIL).appendMessage(new MimeMessage(msg.getMessage()), new Flags(Flags.Flag.SEEN), new Date());
+		}
+		return addAccount(to.getEmail(), nameOf(to.getEmail()));
+	}
+
+	private MailFolder folder(GreenMailUser user, String folder) {
+		ImapHostManager imap = mMail.getManagers().getImapHostManager();
+		try {
+			return "INBOX".equals(folder) ? imap.getInbox(user) : imap.getFolder(user, folder);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Puts a mail from another sender into an account's INBOX, as if it came from outside. The
+	 * message is parsed from its text: building it with setText would need javax.activation's
+	 * handlers, which the app's android-activation registers for javax.mail only.
+	 */
+	public void deliver(String from, String to, String subject, String text) throws MessagingException {
+		try {
+			String raw = "From: " + from + "\r\nTo: " + to + "\r\nSubject: " + MimeUtility.encodeText(subject, "UTF-8", null)
+					+ "\r\nDate: " + new MailDateFormat().format(new Date()) + "\r\nMessage-ID: <" + UUID.randomUUID() + "@standin>"
+					+ "\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=UTF-8\r\nContent-Transfer-Encoding: base64\r\n\r\n"
+					+ Base64.getMimeEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)) + "\r\n";
+			MimeMessage m = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(raw.getBytes(StandardCharsets.UTF_8)));
+			addAccount(to, nameOf(to)).deliver(m);
+		} catch (UnsupportedEncodingException e) {
+			throw new MessagingException("can't encode the subject", e);
+		}
+	}
+
+	/** The messages of an account's folder ("INBOX", SENT_MAIL, ...); empty if it has none. */
+	public List<MimeMessage> mailbox(String account, String folder) {
+		List<MimeMessage> list = new ArrayList<MimeMessage>();
+		GreenMailUser user = mMail.getUserManager().getUserByEmail(account);
+		MailFolder f = (user == null) ? null : folder(user, folder);
+		if (f != null)
+			for (StoredMessage m : f.getMessages())
+				list.add(m.getMimeMessage());
+		return list;
+	}
+
+	/** An access token for an account with the mail, contacts and profile scopes, as another of its devices would hold. */
+	public String accessToken(String account) {
+		return tokens.newAccessToken(account, "standin", Tokens.scopeSet(Tokens.MAIL_SCOPE + " " + Tokens.CONTACTS_SCOPE + " profile email"));
+	}
+
+	public List<ContactsFeed.Contact> contacts(String account) {
+		return contacts.list(account);
+	}
+
+	public ContactsFeed.Contact addContact(String account, String name, String address, byte[] photo) {
+		return contacts.add(account, name, address, photo);
+	}
+}
