@@ -37,6 +37,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
+import jakarta.activation.CommandMap;
+import jakarta.activation.MailcapCommandMap;
 import jakarta.mail.Flags;
 import jakarta.mail.MessagingException;
 import jakarta.mail.Session;
@@ -68,6 +70,14 @@ public class StandIns {
 	private StandIns(File stateDir) throws Exception {
 		tokens = new Tokens(stateDir);
 		contacts = new ContactsFeed(tokens);
+		// GreenMail reads mail through jakarta.mail, whose content handlers are hidden behind the
+		// first META-INF/mailcap on the class path (android-mail's, for javax.mail): name them
+		// first, or multipart mail can't be fetched.
+		MailcapCommandMap handlers = new MailcapCommandMap();
+		for (String type : new String[] {"text/plain", "text/html", "text/xml", "multipart/*", "message/rfc822"})
+			handlers.addMailcap(type + ";; x-java-content-handler=org.eclipse.angus.mail.handlers."
+					+ type.replace("/*", "/mixed").replace('/', '_'));
+		CommandMap.setDefaultCommandMap(handlers);
 		mMail = new GreenMail(new ServerSetup[] {
 				new ServerSetup(993, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
 				new ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS)});
@@ -146,9 +156,8 @@ public class StandIns {
 	}
 
 	/**
-	 * Puts a mail from another sender into an account's INBOX, as if it came from outside. The
-	 * message is parsed from its text: building it with setText would need javax.activation's
-	 * handlers, which the app's android-activation registers for javax.mail only.
+	 * Puts a mail from another sender into an account's INBOX, as if it came from outside: the
+	 * message is parsed from its text, as a mail arriving over SMTP is.
 	 */
 	public void deliver(String from, String to, String subject, String text) throws MessagingException {
 		try {

@@ -308,8 +308,10 @@ public class AudioRecorderActivity extends FrameLayout  {
     	}
     	
     	private void onPostExecute() {
-    		// If stop() already released the recorder this is null, and only the listener call and
-    		// Hide() run.
+    		// After stop() the recording is already released, hidden and reported.
+    		if (isInterrupted()) {
+    			return;
+    		}
     		if (mRecorder != null) {
     			mRecorder.stop(mContext);
     			mRecorder.release();

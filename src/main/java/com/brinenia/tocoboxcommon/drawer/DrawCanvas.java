@@ -608,10 +608,11 @@ public class DrawCanvas extends SurfaceView implements SurfaceHolder.Callback {
 						drawLine(canvas, p1, p2, mPaint);
 					}
 				} else {
-					// Resetting the width makes a replay start from the same width wherever live
-					// drawing left the paint. Brush strokes ignore this width, since their texture
-					// uses BRUSH_WIDTH.
-					mPaint.setStrokeWidth(PENCIL_WIDTH*mScale);
+					// Resetting the width makes a replay of a pencil stroke start from the same
+					// width wherever live drawing left the paint. Brush strokes ignore the width,
+					// since their texture uses BRUSH_WIDTH, and erasers keep their chosen width.
+					if (isVariWidth)
+						mPaint.setStrokeWidth(PENCIL_WIDTH*mScale);
 					// A full replay draws the segments up to the one ending at index size - 3.
 					for (int i = 1; i < mPoints.size() - 2; i++) {
 						PointBezier p1 = mPoints.get(i - 1);
@@ -749,16 +750,25 @@ public class DrawCanvas extends SurfaceView implements SurfaceHolder.Callback {
 
 		/**
 		 * Starts from a blank paint, so the stroke takes only the chosen width from the tool
-		 * paint. SRC_OUT with colour 0 leaves transparent pixels wherever the stroke covers the
-		 * destination.
+		 * paint, and keeps it. SRC_OUT with colour 0 leaves transparent pixels wherever the stroke
+		 * covers the destination.
 		 */
 		public DoEraser(PointBezier p, Paint paint) {
 			super(p, new Paint());
 			isSmooth = false;
+			isVariWidth = false;
 			mPaint.setStrokeWidth(paint.getStrokeWidth());
 			mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 			mPaint.setColor(0);
 			mPaint.setStrokeCap(Cap.ROUND);
+		}
+
+		/** Adding a point leaves the tool paint at the chosen eraser width. */
+		@Override
+		public void addLine(PointF p, long time) {
+			float width = paint.getStrokeWidth();
+			super.addLine(p, time);
+			paint.setStrokeWidth(width);
 		}
 
 		@Override

@@ -30,8 +30,6 @@ import com.brinenia.tocoboxcommon.utils.DebugMonitor.DebugType;
 import com.brinenia.tocoboxcommon.utils.DinamicDimensions;
 import com.brinenia.tocoboxcommon.utils.LogUtils;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Base activity for the app's screens. On create and resume it registers itself as the stored
  * context. On pause it starts a shared idle timer that can tear down stores and the connector, and
@@ -70,7 +68,7 @@ public abstract class BrineniaCommonActivity extends FragmentActivity {
      */
     protected TextView[] dbg = new TextView[DebugType.values().length];
 
-    private WeakReference<OnRequestPermissionsResultListener> mOnRequestPermissionsResultListener = null;
+    private OnRequestPermissionsResultListener mOnRequestPermissionsResultListener = null;
 
     /**
      * Subclasses can call this instead of super.onCreate to skip the portrait lock below.
@@ -184,7 +182,7 @@ public abstract class BrineniaCommonActivity extends FragmentActivity {
                 }
                 return null;
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void stopIdleDestroyTimeout() {
@@ -373,9 +371,8 @@ public abstract class BrineniaCommonActivity extends FragmentActivity {
     }
 
     public void setOnRequestPermissionsResultListener(@Nullable OnRequestPermissionsResultListener listener) {
-        // Held weakly, so this activity does not keep the listener alive. Once it is collected, or
-        // if null is passed, results are ignored.
-        mOnRequestPermissionsResultListener = new WeakReference<>(listener);
+        // If null is passed, results are ignored.
+        mOnRequestPermissionsResultListener = listener;
     }
 
     @Override
@@ -385,8 +382,8 @@ public abstract class BrineniaCommonActivity extends FragmentActivity {
             @NonNull
             int[] grantResults) {
 
-        if (mOnRequestPermissionsResultListener != null && mOnRequestPermissionsResultListener.get() != null) {
-            mOnRequestPermissionsResultListener.get().OnRequestPermissionsResult(this, permsRequestCode, permissions, grantResults);
+        if (mOnRequestPermissionsResultListener != null) {
+            mOnRequestPermissionsResultListener.OnRequestPermissionsResult(this, permsRequestCode, permissions, grantResults);
         }
     }
 

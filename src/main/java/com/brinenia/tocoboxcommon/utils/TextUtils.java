@@ -223,7 +223,7 @@ public class TextUtils {
     }
 
     public static boolean isEmail(String str) {
-        return str.matches("");
+        return android.util.Patterns.EMAIL_ADDRESS.matcher(str).matches();
     }
 
     public static String formatHTML(String body) {

@@ -1,0 +1,115 @@
+package com.brinenia.tocomailforgmail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinenia.tfgmain.R;
+import com.brinenia.tocomailforgmail.uiuser.UserActivity;
+import com.icegreen.greenmail.store.StoredMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.List;
+
+import jakarta.mail.Flags;
+import standin.StandIns;
+
+/**
+ * J2: the mailbox page lists INBOX and Sent under date headers with unread marks; pull to refresh
+ * and load more fetch from the server; search filters the list; a swiped row is deleted on the
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailboxTest {
+	private StandIns mServers;
+	private MailFixture mMail;
+
+	@Before
+	public void startServers() throws Exception {
+		mServers = StandIns.start(null);
+		mMail = new MailFixture(mServers);
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
+	}
+
+	@After
+	public void stopServers() {
+		mServers.stop();
+	}
+
+	@Test
+	public void listsRefreshesLoadsMoreSearchesAndDeletes() throws Exception {
+		String me = mServers.email;
+		long now = System.currentTimeMillis();
+		long old = now - 800L * 24 * 3600 * 1000;
+		// 42 mails in INBOX: the first page shows the newest 40.
+		for (int i = 1; i <= 40; i++)
+			mMail.put(me, "INBOX", MailFixture.mail("Dave Green <dave@gmail.com>", me, null, String.format("Old note %02d", i),
+					new Date(old + i * 60000), "note " + i, false), true);
+		mMail.put(me, "INBOX", MailFixture.mail("Bob Brown <bob@gmail.com>", me, null, "Holiday photos",
+				new Date(now - 120000), "<p>Look at <b>this</b></p>", true, "picture.png", "image/png", MailFixture.png(Color.RED)), false);
+		mMail.put(me, "INBOX", MailFixture.mail("Carol White <carol@gmail.com>", me, null, "Homework",
+				new Date(now - 60000), "<p>Page 12</p>", true), false);
+		mMail.put(me, StandIns.SENT_MAIL, MailFixture.mail(me, "bob@gmail.com", null, "Lunch on Friday",
+				new Date(now - 180000), "See you", false), true);
+
+		Host host = new Host();
+		UserActivity user = MailFixture.openMailbox(host);
+		ListView list = user.findViewById(R.id.listMailbox);
+		List<String> lines = MailFixture.lines(list);
+		assertEquals("[== Today, Homework *, Holiday photos *, Lunch on Friday, == Older, Old note 40]",
+				lines.subList(0, 6).toString());
+		assertEquals("Old note 03", lines.get(lines.size() - 1));
+		assertEquals(43, lines.size());
+
+		// Pull to refresh: read on another device, the mail loses its unread mark.
+		assertTrue(host.runUntil(() -> "Page 12".equals(preview(list, "Homework")), 20000));
+		mMail.folder(me, "INBOX").setFlags(new Flags(Flags.Flag.SEEN), true, mMail.stored(me, "INBOX", "Homework").getUid(), null, false);
+		host.run(500);
+		assertEquals("Homework *", MailFixture.lines(list).get(1));
+		MailFixture.drag(list, list.getWidth() / 2f, 10, list.getWidth() / 2f, 1000);
+		assertTrue(host.runUntil(() -> MailFixture.lines(list).get(1).equals("Homework"), 20000));
+
+		// Load more: the older page comes from the server.
+		list.setSelection(list.getAdapter().getCount() - 1);
+		host.run(300);
+		list.getChildAt(list.getChildCount() - 1).performClick();
+		assertTrue(host.runUntil(() -> MailFixture.lines(list).contains("Old note 01"), 20000));
+		assertEquals("Old note 01", MailFixture.lines(list).get(MailFixture.lines(list).size() - 1));
+		assertEquals(45, MailFixture.lines(list).size());
+
+		// Search filters the list, cancel shows it all again.
+		user.findViewById(R.id.search_clicker).performClick();
+		((TextView) user.findViewById(R.id.search_edit)).setText("homework");
+		assertTrue(host.runUntil(() -> MailFixture.lines(list).toString().equals("[== Today, Homework]"), 10000));
+		user.findViewById(R.id.btnSearchCancel).performClick();
+		assertTrue(host.runUntil(() -> MailFixture.lines(list).size() == 45, 5000));
+
+		// A row swiped to the left leaves the list, and after the undo time it is deleted on the server.
+		list.setSelection(0);
+		host.run(300);
+		View row = MailFixture.row(list, "Holiday photos");
+		float y = row.getTop() + row.getHeight() / 2f;
+		MailFixture.drag(list, list.getWidth() * 0.9f, y, list.getWidth() * 0.1f, y);
+		assertTrue(host.runUntil(() -> !MailFixture.lines(list).toString().contains("Holiday photos"), 5000));
+		StoredMessage photos = mMail.stored(me, "INBOX", "Holiday photos");
+		host.run(5000);
+		assertFalse(photos.isSet(Flags.Flag.DELETED));
+		assertTrue(host.runUntil(() -> photos.isSet(Flags.Flag.DELETED), 40000));
+	}
+
+	private static String preview(ListView list, String subject) {
+		View row = MailFixture.row(list, subject);
+		return row == null ? null : ((TextView) row.findViewById(R.id.txtPreview)).getText().toString();
+	}
+}

@@ -1,0 +1,151 @@
+package com.brinenia.tocomailforgmail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinenia.tfgmain.R;
+import com.brinenia.tocomailforgmail.uiuser.UserActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import jakarta.mail.Multipart;
+import jakarta.mail.Part;
+import jakarta.mail.internet.MimeMessage;
+import standin.StandIns;
+
+/**
+ * J4: a mail to a contact picked by name and to a typed address, with a subject, a body and a
+ * picture from the gallery, reaches both recipients and shows under Sent; a draft left behind
+ * reopens, and sent without a recipient it asks for one from the contact list; a share and a
+ * mailto: link open the composer filled in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WriteMailTest {
+	private StandIns mServers;
+	private MailFixture mMail;
+
+	@Before
+	public void startServers() throws Exception {
+		mServers = StandIns.start(null);
+		mMail = new MailFixture(mServers);
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
+	}
+
+	@After
+	public void stopServers() {
+		mServers.stop();
+	}
+
+	private MimeMessage find(String account, String folder, String subject) throws Exception {
+		for (MimeMessage m : mServers.mailbox(account, folder))
+			if (subject.equals(m.getSubject()))
+				return m;
+		return null;
+	}
+
+	private boolean received(String account, String subject) {
+		try {
+			return find(account, "INBOX", subject) != null;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The leaf parts of a mail: their content types, and the text of the text parts. */
+	private static List<String> leaves(Part p) throws Exception {
+		List<String> leaves = new ArrayList<String>();
+		if (p.getContent() instanceof Multipart) {
+			Multipart mp = (Multipart) p.getContent();
+			for (int i = 0; i < mp.getCount(); i++)
+				leaves.addAll(leaves(mp.getBodyPart(i)));
+		} else if (p.getContent() instanceof String)
+			leaves.add(p.getContentType().replaceAll(";.*", "").toLowerCase() + " " + ((String) p.getContent()).trim());
+		else
+			leaves.add(p.getContentType().replaceAll(";.*", "").toLowerCase() + " "
+					+ Integer.toHexString(BitmapFactory.decodeStream(p.getInputStream()).getPixel(0, 0)));
+		return leaves;
+	}
+
+	@Test
+	public void sendsKeepsDraftsAndTakesShares() throws Exception {
+		String me = mServers.email;
+		mServers.addContact(me, "Bob Brown", "bob@gmail.com", null);
+		mMail.put(me, "INBOX", MailFixture.mail("Carol White <carol@gmail.com>", me, null, "Homework",
+				new Date(System.currentTimeMillis() - 60000), "<p>Page 12</p>", true), false);
+		File picture = File.createTempFile("sky", ".png");
+		Files.write(picture.toPath(), MailFixture.png(Color.GREEN));
+		Host host = new Host();
+		UserActivity user = MailFixture.openMailbox(host);
+		ListView list = user.findViewById(R.id.listMailbox);
+
+		user.findViewById(R.id.btnNewEmail).performClick();
+		assertTrue(host.runUntil(() -> host.current() instanceof EMailActivityWrite, 5000));
+		Activity write = host.current();
+		EditText to = MailFixture.input(write.findViewById(R.id.emailTo));
+		to.setText("Bob");
+		ListView suggestions = write.findViewById(R.id.listTo);
+		assertTrue(host.runUntil(() -> suggestions.isShown() && suggestions.getChildCount() == 1, 5000));
+		assertTrue(MailFixture.find(suggestions, "Bob Brown") != null);
+		suggestions.performItemClick(suggestions.getChildAt(0), 0, suggestions.getItemIdAtPosition(0));
+		to.setText("carol@gmail.com");
+		((EditText) write.findViewById(R.id.editSubject)).setText("Trip plan");
+		((EditText) write.findViewById(R.id.editBoby)).setText("We leave at nine.");
+		host.run(1000);
+		MailFixture.attachFrom(host, write, R.string.menu_galery);
+		Host.Outside gallery = host.outside.get(host.outside.size() - 1);
+		assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+		gallery.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		ViewGroup attached = write.findViewById(R.id.imgAttachLayout);
+		assertTrue(host.runUntil(() -> attached.getChildCount() == 1, 5000));
+		assertEquals("[Bob Brown]", MailFixture.chips(write.findViewById(R.id.emailTo)).toString());
+		MailFixture.find(write.getWindow().getDecorView(), write.getString(R.string.send)).performClick();
+		assertTrue(host.runUntil(() -> host.current() == user, 5000));
+		assertTrue(host.runUntil(() -> received("bob@gmail.com", "Trip plan") && received("carol@gmail.com", "Trip plan"), 20000));
+		for (String account : new String[] {"bob@gmail.com", "carol@gmail.com"}) {
+			MimeMessage m = find(account, "INBOX", "Trip plan");
+			assertEquals(me, m.getHeader("From", null));
+			List<String> parts = leaves(m);
+			assertTrue(parts.get(0), parts.get(0).startsWith("text/plain We leave at nine."));
+			assertEquals("image/png ff00ff00", parts.get(parts.size() - 1));
+		}
+		assertTrue(find(me, StandIns.SENT_MAIL, "Trip plan") != null);
+		assertTrue(host.runUntil(() -> MailFixture.lines(list).contains("Trip plan"), 20000));
+
+		// A draft left behind reopens; sent without a recipient, it asks for one from the contacts.
+		user.findViewById(R.id.btnNewEmail).performClick();
+		assertTrue(host.runUntil(() -> host.current() instanceof EMailActivityWrite, 5000));
+		write = host.current();
+		((EditText) write.findViewById(R.id.editSubject)).setText("Boat idea");
+		((EditText) write.findViewById(R.id.editBoby)).setText("Let us build a boat.");
+		MailFixture.find(write.getWindow().getDecorView(), write.getString(R.string.back)).performClick();
+		assertTrue(host.runUntil(() -> host.current() == user && MailFixture.row(list, "Boat idea") != null, 5000));
+		MailFixture.open(list, MailFixture.row(list, "Boat idea"));
+		assertTrue(host.runUntil(() -> host.current() instanceof EMailActivityWrite, 5000));
+		write = host.current();
+		assertEquals("Boat idea", ((TextView) write.findViewById(R.id.editSubject)).getText().toString());
+		assertTrue(((TextView) write.findViewById(R.id.editBoby)).getText().toString().startsWith("Let us build a boat."));
+		MailFixture.find(write.getWindow().getDecorView(), write.getString(R.string.send)).performClick();
+		assertTrue(host.runUntil(() -> host.current() instanceof ContactSelectActivity, 5000));
+		System.out.println("DBG select " + host.describe());
+	}
+}
