@@ -10,6 +10,7 @@
 package standin;
 
 import com.icegreen.greenmail.imap.ImapHostManager;
+import com.icegreen.greenmail.imap.ImapServer;
 import com.icegreen.greenmail.mail.MailAddress;
 import com.icegreen.greenmail.mail.MovingMessage;
 import com.icegreen.greenmail.smtp.auth.UsernameAuthentication;
@@ -95,6 +96,24 @@ public class StandIns {
 	public void stop() {
 		mGoogle.stop();
 		mMail.stop();
+		if (mImapAgain != null)
+			mImapAgain.stopService();
+	}
+
+	private ImapServer mImapAgain;
+
+	/**
+	 * IMAP as a device sees it when it loses its network: every connection drops and none can be
+	 * made until imapBack(). The mailboxes stay.
+	 */
+	public synchronized void imapLost() {
+		(mImapAgain != null ? mImapAgain : mMail.getImaps()).stopService();
+	}
+
+	public synchronized void imapBack() throws InterruptedException {
+		mImapAgain = new ImapServer(mMail.getImaps().getServerSetup(), mMail.getManagers());
+		mImapAgain.startService();
+		mImapAgain.waitTillRunning(5000);
 	}
 
 	public GreenMail greenMail() {

@@ -26,8 +26,6 @@ import com.brinenia.tocoboxcommon.ui.AbstractAttachmentView;
 import com.brinenia.tocomailforgmail.uiuser.PictureActivity;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,41 +34,22 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
-import java.util.Properties;
-import java.util.UUID;
 
-import jakarta.mail.Session;
-import jakarta.mail.internet.MailDateFormat;
 import jakarta.mail.internet.MimeMessage;
-import standin.StandIns;
 
 /**
  * J14: a picture attachment of a received mail opens full screen and is saved to the device's
  * pictures; a video and another file ask the device to open them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AttachmentViewTest {
-	private StandIns mServers;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
+public class AttachmentViewTest extends StandInTest {
 	/** A picture with a red left half and a blue right half. */
 	static Bitmap picture() {
 		Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
@@ -81,35 +60,15 @@ public class AttachmentViewTest {
 		return b;
 	}
 
-	static String part(String type, String name, byte[] data) {
-		return "Content-Type: " + type + "; name=\"" + name + "\"\r\nContent-Disposition: attachment; filename=\"" + name
-				+ "\"\r\nContent-Transfer-Encoding: base64\r\n\r\n" + Base64.getMimeEncoder().encodeToString(data) + "\r\n";
-	}
-
 	/** Puts into the account's INBOX a mail from Bob with a picture, a video and a PDF attached. */
 	void deliverWithAttachments(String subject) throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		picture().compress(Bitmap.CompressFormat.PNG, 100, png);
-		String b = "b" + UUID.randomUUID();
-		String raw = "From: Bob Brown <bob@gmail.com>\r\nTo: " + mServers.email + "\r\nSubject: " + subject
-				+ "\r\nDate: " + new MailDateFormat().format(new Date()) + "\r\nMessage-ID: <" + UUID.randomUUID() + "@standin>"
-				+ "\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"" + b + "\"\r\n\r\n"
-				+ "--" + b + "\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nLook at these.\r\n"
-				+ "--" + b + "\r\n" + part("image/png", "sunset.png", png.toByteArray())
-				+ "--" + b + "\r\n" + part("video/mp4", "clip.mp4", "not really a video".getBytes(StandardCharsets.UTF_8))
-				+ "--" + b + "\r\n" + part("application/pdf", "notes.pdf", "%PDF-1.4 notes".getBytes(StandardCharsets.UTF_8))
-				+ "--" + b + "--\r\n";
-		MimeMessage m = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(raw.getBytes(StandardCharsets.UTF_8)));
+		MimeMessage m = MailFixture.mail("Bob Brown <bob@gmail.com>", mServers.email, null, subject, new Date(), "Look at these.", false,
+				"sunset.png", "image/png", png.toByteArray(),
+				"clip.mp4", "video/mp4", "not really a video".getBytes(StandardCharsets.UTF_8),
+				"notes.pdf", "application/pdf", "%PDF-1.4 notes".getBytes(StandardCharsets.UTF_8));
 		mServers.addAccount(mServers.email, mServers.name).deliver(m);
-	}
-
-	static View row(ListView list, String subject) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView s = list.getChildAt(i).findViewById(R.id.txtSubject);
-			if (s != null && s.isShown() && subject.equals(s.getText().toString()))
-				return list.getChildAt(i);
-		}
-		return null;
 	}
 
 	static <T extends View> List<T> views(View v, Class<T> type, List<T> found) {
@@ -143,14 +102,10 @@ public class AttachmentViewTest {
 	public void pictureOpensFullScreenAndIsSavedOtherFilesGoToTheDevice() throws Exception {
 		deliverWithAttachments("Holiday");
 		Host host = new Host();
-		host.launch();
-		assertTrue(host.runUntil(() -> host.current() instanceof UserActivity, 20000));
-		UserActivity user = (UserActivity) host.current();
+		UserActivity user = signIn(host);
 		ListView list = user.findViewById(R.id.listMailbox);
-		assertTrue(host.describe(), host.runUntil(() -> row(list, "Holiday") != null, 20000));
-		View row = row(list, "Holiday");
-		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		assertTrue(host.describe(), host.runUntil(() -> MailFixture.row(list, "Holiday") != null, 20000));
+		MailFixture.open(list, MailFixture.row(list, "Holiday"));
 		assertTrue(host.runUntil(() -> host.current() instanceof EMailActivityRead, 5000));
 		Activity read = host.current();
 		ViewGroup attachments = read.findViewById(R.id.attachLayout);

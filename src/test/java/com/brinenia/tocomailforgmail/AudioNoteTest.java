@@ -13,9 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -23,16 +21,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brinenia.tocoboxcommon.TheApp;
 import com.brinenia.tocoboxcommon.audio.AudioPlayer;
 import com.brinenia.tocoboxcommon.audio.RecorderView;
 import com.brinenia.tocoboxcommon.audio.StopActivity;
-import com.brinenia.tocoboxcommon.ui.macmenu.MacMenu;
 import com.brinenia.tocomailforgmail.ui.AttachmentView;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +47,6 @@ import java.util.function.Predicate;
 import jakarta.mail.Multipart;
 import jakarta.mail.Part;
 import jakarta.mail.internet.MimeMessage;
-import standin.StandIns;
 
 /**
  * J13: a voice note recorded in the composer (from the sound the device's microphone hears),
@@ -61,23 +54,12 @@ import standin.StandIns;
  * service, with its notification, whose action stops it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AudioNoteTest {
+public class AudioNoteTest extends StandInTest {
 	private static final int RATE = 44100;
 	private static final double TONE_HZ = 440;
 
-	private StandIns mServers;
 	/** The file the device's media player was last given. */
 	private static File sPlayed;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
 
 	@Test
 	public void recordsSendsAndPlaysVoiceNote() throws Exception {
@@ -89,8 +71,7 @@ public class AudioNoteTest {
 		ShadowMediaPlayer.setMediaInfoProvider(AudioNoteTest::decodable);
 
 		Host host = new Host();
-		host.launch();
-		assertTrue(host.runUntil(() -> host.current() instanceof UserActivity, 20000));
+		signIn(host);
 
 		click(find(host.current(), v -> v.getId() == R.id.btnNewEmail));
 		assertTrue(host.runUntil(() -> host.current() instanceof EMailActivityWrite, 5000));
@@ -102,9 +83,7 @@ public class AudioNoteTest {
 
 		// The attach button opens the menu; its audio item opens the recorder.
 		click(write.findViewById(R.id.btnAddAttach));
-		host.run(600);
-		MacMenu menu = (MacMenu) window(v -> v instanceof MacMenu);
-		tapMenuItem(menu, write.getString(com.brinenia.tfgmain.R.string.menu_audio));
+		MailFixture.tapMenuItem(host, write.getString(com.brinenia.tfgmain.R.string.menu_audio));
 		host.run(200);
 
 		// The app asks for the microphone; the user takes a while (the runtime collects garbage
@@ -297,19 +276,6 @@ public class AudioNoteTest {
 		assertTrue(v.performClick());
 	}
 
-	/** A finger lifted on the menu item with this label, where the menu fans it out. */
-	private static void tapMenuItem(MacMenu menu, String label) throws Exception {
-		View item = find(menu, v -> v instanceof TextView && label.equals(((TextView) v).getText().toString()));
-		while (item.getParent() != null && !(item.getClass().getSuperclass().getSimpleName().equals("MenuItem")))
-			item = (View) item.getParent();
-		float degrees = (Float) field(item, "mToDegrees");
-		int x = (Integer) field(menu, "mStartX");
-		int y = (Integer) field(menu, "mStartY");
-		int r = TheApp.getInstance().getMenuResources().getMenuHeight() * 4;
-		double rad = Math.toRadians(degrees);
-		tap(menu, (float) (x - r * Math.cos(rad)), (float) (y - r * Math.sin(rad)));
-	}
-
 	/** The time the recorder shows. */
 	private static String shown(RecorderView timer) {
 		try {
@@ -323,17 +289,7 @@ public class AudioNoteTest {
 	private static void tapStop(RecorderView view, View window) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		tap(window, at[0] + view.getWidth() * 0.5f, at[1] + view.getHeight() * 0.85f);
-	}
-
-	private static void tap(View window, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent up = MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0);
-		window.dispatchTouchEvent(down);
-		window.dispatchTouchEvent(up);
-		down.recycle();
-		up.recycle();
+		MailFixture.tap(window, at[0] + view.getWidth() * 0.5f, at[1] + view.getHeight() * 0.85f);
 	}
 
 	private static void openRow(View inRow) {

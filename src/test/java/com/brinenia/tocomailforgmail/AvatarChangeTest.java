@@ -1,12 +1,12 @@
 package com.brinenia.tocomailforgmail;
 
 import static com.brinenia.tocomailforgmail.ContactCreateTest.feedContact;
-import static com.brinenia.tocomailforgmail.ContactCreateTest.tapMenuItem;
 import static com.brinenia.tocomailforgmail.ContactsTest.names;
 import static com.brinenia.tocomailforgmail.ContactsTest.row;
 import static com.brinenia.tocomailforgmail.ContactsTest.showsColor;
 import static com.brinenia.tocomailforgmail.DrawingTest.changedIn;
 import static com.brinenia.tocomailforgmail.DrawingTest.tapCell;
+import static com.brinenia.tocomailforgmail.MailFixture.tapMenuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +36,6 @@ import com.brinenia.tocomailforgmail.drawer.DrawerAvatarChangeActivity;
 import com.brinenia.tocomailforgmail.uiuser.ContactEditActivity;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,26 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 
-import standin.StandIns;
-
 /**
  * J12: a contact's avatar changed by drawing on it, by a clip-art picture and by a photo from the
  * camera reaches the contacts feed and shows on the contact's screen. (The gallery is J7/J8's.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class AvatarChangeTest {
-	private StandIns mServers;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
+public class AvatarChangeTest extends StandInTest {
 	@Test
 	public void changesAvatarByDrawingClipArtAndCamera() throws Exception {
 		// the phone has a camera and its camera app
@@ -76,7 +60,7 @@ public class AvatarChangeTest {
 		capture.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(pm).addIntentFilterForActivity(camera, capture);
 
-		mServers.addContact(mServers.email, "Bob Brown", "bob@gmail.com", ContactsTest.png(Color.RED));
+		mServers.addContact(mServers.email, "Bob Brown", "bob@gmail.com", MailFixture.png(Color.RED));
 		Host host = new Host();
 		UserActivity user = ContactsTest.openContacts(host);
 		ListView list = user.findViewById(R.id.listContacts);
@@ -119,7 +103,7 @@ public class AvatarChangeTest {
 		tapCell(grid, grid.getChildAt(1));
 		assertTrue(host.runUntil(() -> host.current() == edit, 5000));
 		assertTrue(host.runUntil(() -> same(photo(), picked), 10000));
-		assertTrue(host.runUntil(() -> same(shown(avatar), picked), 5000));
+		assertTrue(host.runUntil(() -> same(ProfileTest.bitmap(avatar), picked), 5000));
 
 		// a photo from the camera, which writes it where the app asks
 		avatar.performClick();
@@ -145,10 +129,6 @@ public class AvatarChangeTest {
 	private Bitmap photo() {
 		byte[] png = feedContact(mServers, "bob@gmail.com").getPhoto();
 		return (png == null) ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
-	}
-
-	private static Bitmap shown(ImageView img) {
-		return (img.getDrawable() instanceof BitmapDrawable) ? ((BitmapDrawable) img.getDrawable()).getBitmap() : null;
 	}
 
 	private static boolean centreAndCorner(Bitmap b, int centre, int corner) {

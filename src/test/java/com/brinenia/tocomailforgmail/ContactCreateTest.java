@@ -4,6 +4,8 @@ import static com.brinenia.tocomailforgmail.ContactsTest.names;
 import static com.brinenia.tocomailforgmail.ContactsTest.page;
 import static com.brinenia.tocomailforgmail.ContactsTest.row;
 import static com.brinenia.tocomailforgmail.ContactsTest.showsColor;
+import static com.brinenia.tocomailforgmail.MailFixture.galleryPicture;
+import static com.brinenia.tocomailforgmail.MailFixture.pickPictureFromGallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,27 +23,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinenia.tfgmain.R;
-import com.brinenia.tocoboxcommon.ui.macmenu.MacMenu;
 import com.brinenia.tocomailforgmail.uiuser.ContactCreateActivity;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import standin.ContactsFeed;
@@ -63,87 +51,7 @@ import standin.StandIns;
  * list; an email that is not one is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactCreateTest {
-	private StandIns mServers;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
-	/** A picture of one colour in the device's Pictures folder, as the gallery holds it. */
-	static File galleryPicture(int color) throws Exception {
-		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pict" + color + ".png");
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f;
-	}
-
-	/**
-	 * Taps the avatar, picks "gallery" in the menu it opens and answers the gallery's intent with the
-	 * picture, as the device's gallery does.
-	 */
-	static void pickAvatarFromGallery(Host host, View avatar, File picture) throws Exception {
-		avatar.performClick();
-		tapMenuItem(host, host.current().getString(R.string.menu_galery));
-		int before = host.outside.size();
-		assertTrue(host.runUntil(() -> host.outside.size() > before, 5000));
-		Host.Outside gallery = host.outside.get(before);
-		Intent asked = gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
-		gallery.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-	}
-
-	/** A finger lifted on the item of the menu on the screen that shows this label, where it is drawn. */
-	static void tapMenuItem(Host host, String label) throws Exception {
-		MacMenu[] menu = new MacMenu[1];
-		assertTrue(host.runUntil(() -> (menu[0] = shownMenu()) != null, 5000));
-		host.run(600); // the menu fans out
-		TextView text = find(menu[0], label);
-		assertNotNull(label, text);
-		ViewGroup item = (ViewGroup) text.getParent();
-		View icon = item.getChildAt(item.indexOfChild(text) == 0 ? 1 : 0);
-		Transformation t = new Transformation();
-		item.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
-		Matrix m = new Matrix(t.getMatrix());
-		m.postTranslate(item.getLeft(), item.getTop());
-		for (View p = (View) item.getParent(); p != menu[0]; p = (View) p.getParent())
-			m.postTranslate(p.getLeft(), p.getTop());
-		float[] at = {icon.getLeft() + icon.getWidth() / 2f, icon.getTop() + icon.getHeight() / 2f};
-		m.mapPoints(at);
-		long now = SystemClock.uptimeMillis();
-		menu[0].dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-		menu[0].dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, at[0], at[1], 0));
-	}
-
-	private static MacMenu shownMenu() {
-		for (View v : WindowManagerGlobal.getInstance().getWindowViews())
-			if (v instanceof MacMenu && v.isShown())
-				return (MacMenu) v;
-		return null;
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
+public class ContactCreateTest extends StandInTest {
 	static ContactsFeed.Contact feedContact(StandIns servers, String address) {
 		for (ContactsFeed.Contact c : servers.contacts(servers.email))
 			if (c.getAddresses().contains(address))
@@ -174,7 +82,7 @@ public class ContactCreateTest {
 		TextView email = create.findViewById(R.id.editContactEmail);
 		name.setText("Zoe");
 		email.setText("zoe.blue.gmail.com");
-		pickAvatarFromGallery(host, create.findViewById(R.id.imgAvatar), galleryPicture(Color.BLUE));
+		pickPictureFromGallery(host, create.findViewById(R.id.imgAvatar), galleryPicture(Color.BLUE));
 		host.run(300);
 
 		clickText(create, R.string.save);

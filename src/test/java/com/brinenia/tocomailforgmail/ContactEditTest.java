@@ -2,12 +2,12 @@ package com.brinenia.tocomailforgmail;
 
 import static com.brinenia.tocomailforgmail.ContactCreateTest.clickText;
 import static com.brinenia.tocomailforgmail.ContactCreateTest.feedContact;
-import static com.brinenia.tocomailforgmail.ContactCreateTest.galleryPicture;
 import static com.brinenia.tocomailforgmail.ContactCreateTest.photoIs;
-import static com.brinenia.tocomailforgmail.ContactCreateTest.pickAvatarFromGallery;
 import static com.brinenia.tocomailforgmail.ContactsTest.names;
 import static com.brinenia.tocomailforgmail.ContactsTest.row;
 import static com.brinenia.tocomailforgmail.ContactsTest.showsColor;
+import static com.brinenia.tocomailforgmail.MailFixture.galleryPicture;
+import static com.brinenia.tocomailforgmail.MailFixture.pickPictureFromGallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,8 +22,6 @@ import com.brinenia.tocomailforgmail.uiuser.ContactEditActivity;
 import com.brinenia.tocomailforgmail.uiuser.MessagingActivity;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jakarta.mail.internet.MimeMessage;
 import standin.ContactsFeed;
-import standin.StandIns;
 
 /**
  * J8: on a contact's screen, start a chat with it, invite it, change its avatar (gallery), rename
  * it and delete it; each change reaches the contacts feed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactEditTest {
-	private StandIns mServers;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
+public class ContactEditTest extends StandInTest {
 	private static Activity openContact(Host host, ListView list, String name) throws InterruptedException {
 		assertTrue(host.runUntil(() -> row(list, name) != null, 10000));
 		row(list, name).findViewById(R.id.img).performClick();
@@ -60,7 +45,7 @@ public class ContactEditTest {
 
 	@Test
 	public void chatsInvitesChangesAvatarRenamesAndDeletes() throws Exception {
-		mServers.addContact(mServers.email, "Bob Brown", "bob@gmail.com", ContactsTest.png(Color.RED));
+		mServers.addContact(mServers.email, "Bob Brown", "bob@gmail.com", MailFixture.png(Color.RED));
 		mServers.addContact(mServers.email, "Carol White", "carol@gmail.com", null);
 		Host host = new Host();
 		UserActivity user = ContactsTest.openContacts(host);
@@ -86,7 +71,7 @@ public class ContactEditTest {
 		MimeMessage invite = mServers.mailbox("bob@gmail.com", "INBOX").get(0);
 		assertEquals(edit.getString(R.string.invite_friends_subj), invite.getSubject());
 
-		pickAvatarFromGallery(host, avatar, galleryPicture(Color.GREEN));
+		pickPictureFromGallery(host, avatar, galleryPicture(Color.GREEN));
 		ContactsFeed.Contact bob = feedContact(mServers, "bob@gmail.com");
 		assertTrue(host.runUntil(() -> photoIs(bob.getPhoto(), Color.GREEN), 10000));
 		assertTrue(host.runUntil(() -> showsColor(avatar, Color.GREEN), 5000));

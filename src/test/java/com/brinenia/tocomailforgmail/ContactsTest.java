@@ -18,17 +18,12 @@ import com.brinenia.tfgmain.R;
 import com.brinenia.tocomailforgmail.uiuser.MessagingActivity;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.StandIns;
 
 /**
  * J6: the contacts page lists the account's contacts from the contacts feed (a photo shows), search
@@ -36,33 +31,10 @@ import standin.StandIns;
  * conversation with it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-	private StandIns mServers;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
-	/** A PNG filled with one colour, as a contact's photo. */
-	static byte[] png(int color) {
-		Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
-
+public class ContactsTest extends StandInTest {
 	/** Starts the app, signs in and goes to the contacts page. */
 	static UserActivity openContacts(Host host) throws InterruptedException {
-		host.launch();
-		assertTrue(host.describe(), host.runUntil(() -> host.current() instanceof UserActivity, 20000));
-		UserActivity user = (UserActivity) host.current();
+		UserActivity user = signIn(host);
 		page(user.findViewById(R.id.listMailbox)).findViewById(R.id.btnToContacts).performClick();
 		return user;
 	}
@@ -119,7 +91,7 @@ public class ContactsTest {
 	@Test
 	public void listsSearchesRefreshesAndOpensConversation() throws Exception {
 		String me = mServers.email;
-		mServers.addContact(me, "Bob Brown", "bob@gmail.com", png(Color.RED));
+		mServers.addContact(me, "Bob Brown", "bob@gmail.com", MailFixture.png(Color.RED));
 		mServers.addContact(me, "Carol White", "carol@gmail.com", null);
 		mServers.addContact(me, "Dave Green", "dave@gmail.com", null);
 		Host host = new Host();
@@ -142,9 +114,7 @@ public class ContactsTest {
 		pullDown(list);
 		assertTrue(host.runUntil(() -> names(list).contains("Eve Black"), 10000));
 
-		View carol = row(list, "Carol White");
-		int pos = list.getPositionForView(carol);
-		list.performItemClick(carol, pos, list.getItemIdAtPosition(pos));
+		MailFixture.open(list, row(list, "Carol White"));
 		assertTrue(host.runUntil(() -> host.current() instanceof MessagingActivity, 5000));
 		assertEquals("Carol White", ((TextView) host.current().findViewById(R.id.title)).getText().toString());
 	}

@@ -1,8 +1,6 @@
 package com.brinenia.tocomailforgmail;
 
 import static com.brinenia.tocomailforgmail.ContactCreateTest.clickText;
-import static com.brinenia.tocomailforgmail.ContactCreateTest.galleryPicture;
-import static com.brinenia.tocomailforgmail.ContactCreateTest.tapMenuItem;
 import static com.brinenia.tocomailforgmail.ContactsTest.names;
 import static com.brinenia.tocomailforgmail.ContactsTest.page;
 import static com.brinenia.tocomailforgmail.ContactsTest.row;
@@ -11,9 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,8 +20,6 @@ import com.brinenia.tfgmain.R;
 import com.brinenia.tocomailforgmail.uiuser.MessagingActivity;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +37,6 @@ import jakarta.mail.Part;
 import jakarta.mail.Session;
 import jakarta.mail.internet.MailDateFormat;
 import jakarta.mail.internet.MimeMessage;
-import standin.StandIns;
 
 /**
  * J9: the conversation with a contact shows the mails exchanged with it as bubbles; a message typed
@@ -51,19 +44,7 @@ import standin.StandIns;
  * a conversation with two contacts shows both.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationTest {
-	private StandIns mServers;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
+public class ConversationTest extends StandInTest {
 	/** Puts a mail from bob to the given recipients into the account's INBOX. */
 	private void mailFromBob(String to, String text) throws Exception {
 		String raw = "From: Bob Brown <bob@gmail.com>\r\nTo: " + to + "\r\nSubject: Hi\r\nDate: " + new MailDateFormat().format(new Date())
@@ -91,9 +72,7 @@ public class ConversationTest {
 
 	private static Activity openConversation(Host host, ListView contacts, String name) throws InterruptedException {
 		assertTrue(host.runUntil(() -> contacts.isEnabled() && row(contacts, name) != null, 10000));
-		View row = row(contacts, name);
-		int pos = contacts.getPositionForView(row);
-		contacts.performItemClick(row, pos, contacts.getItemIdAtPosition(pos));
+		MailFixture.open(contacts, row(contacts, name));
 		assertTrue(host.runUntil(() -> host.current() instanceof MessagingActivity, 5000));
 		return host.current();
 	}
@@ -119,10 +98,7 @@ public class ConversationTest {
 		TextView typed = again.findViewById(R.id.newMsg);
 		assertEquals("Fine, thanks", typed.getText().toString());
 
-		again.findViewById(R.id.addPict).performClick();
-		tapMenuItem(host, again.getString(R.string.menu_galery));
-		assertTrue(host.runUntil(() -> host.outside.size() == 1, 5000));
-		host.outside.get(0).answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(galleryPicture(Color.YELLOW))));
+		MailFixture.pickPictureFromGallery(host, again.findViewById(R.id.addPict), MailFixture.galleryPicture(Color.YELLOW));
 		assertTrue(host.runUntil(() -> again.findViewById(R.id.addPictProgress).getVisibility() == View.GONE, 5000));
 		typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertTrue(host.runUntil(() -> mServers.mailbox("bob@gmail.com", "INBOX").size() == 1, 15000));

@@ -1,6 +1,6 @@
 package com.brinenia.tocomailforgmail;
 
-import static com.brinenia.tocomailforgmail.ContactCreateTest.tapMenuItem;
+import static com.brinenia.tocomailforgmail.MailFixture.tapMenuItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.brinenia.tfgmain.R;
 import com.brinenia.tocoboxcommon.drawer.ActivityColorSelect;
@@ -38,7 +37,6 @@ import com.brinenia.tocoboxcommon.ui.ActivityDrawerClipArt;
 import com.brinenia.tocomailforgmail.drawer.DrawerActivity;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +49,6 @@ import jakarta.mail.BodyPart;
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
-import standin.StandIns;
-
 /**
  * J11: from the composer's draw menu, a picture drawn with the pencil, a brush in a colour from
  * the colour screen, the eraser, a text, stamps of two categories, the bucket and a paper, with
@@ -60,25 +56,17 @@ import standin.StandIns;
  * recipient. What the drawing board shows is read from its surface.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DrawingTest {
-	private StandIns mServers;
+public class DrawingTest extends StandInTest {
 	private Host mHost;
 	private DrawCanvas mCanvas;
 
 	@Before
 	public void start() throws Exception {
-		mServers = StandIns.start(null);
 		// the phone's accelerometer, which the shake detector listens to
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		mHost = new Host();
-		mHost.launch();
-		assertTrue(mHost.runUntil(() -> mHost.current() instanceof UserActivity, 20000));
-	}
-
-	@After
-	public void stop() {
-		mServers.stop();
+		signIn(mHost);
 	}
 
 	@Test
@@ -102,7 +90,7 @@ public class DrawingTest {
 		assertTrue(mHost.runUntil(() -> mHost.surface((android.view.SurfaceView) wheel) != null, 5000));
 		float wx = wheel.getWidth() * 3 / 4f, wy = wheel.getHeight() / 4f;
 		int shown = mHost.surface((android.view.SurfaceView) wheel).getPixel((int) wx, (int) wy);
-		tap(wheel, wx, wy);
+		MailFixture.tap(wheel, wx, wy);
 		mHost.current().findViewById(R.id.btnSelect).performClick();
 		backOnBoard();
 		tool(DrawCanvas.Tool.brush).performClick();
@@ -184,9 +172,9 @@ public class DrawingTest {
 		ImageView thumb = (ImageView) attachments.getChildAt(0);
 		assertTrue(thumb.isShown() && thumb.getDrawable() instanceof BitmapDrawable);
 
-		firstEdit(write.findViewById(R.id.emailTo)).setText("bob@gmail.com");
+		MailFixture.input(write.findViewById(R.id.emailTo)).setText("bob@gmail.com");
 		((EditText) write.findViewById(R.id.editSubject)).setText("My picture");
-		withText(write.getWindow().getDecorView(), write.getString(R.string.send)).performClick();
+		MailFixture.find(write.getWindow().getDecorView(), write.getString(R.string.send)).performClick();
 		assertTrue(mHost.runUntil(() -> mServers.mailbox("bob@gmail.com", "INBOX").size() == 1, 15000));
 		MimeMessage mail = mServers.mailbox("bob@gmail.com", "INBOX").get(0);
 		assertEquals("My picture", mail.getSubject());
@@ -335,14 +323,8 @@ public class DrawingTest {
 		mHost.run(300);
 	}
 
-	static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	static void tapCell(GridView grid, View cell) {
-		tap(grid, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
+		MailFixture.tap(grid, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f);
 	}
 
 	/** Each channel within 2 (the wheel shows the darkening as an overlay). */
@@ -369,29 +351,5 @@ public class DrawingTest {
 				if ((x < left || x >= right || y < top || y >= bottom) && a.getPixel(x, y) != color && b.getPixel(x, y) == color)
 					n++;
 		return n;
-	}
-
-	private static EditText firstEdit(View v) {
-		if (v instanceof EditText)
-			return (EditText) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText found = firstEdit(((ViewGroup) v).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

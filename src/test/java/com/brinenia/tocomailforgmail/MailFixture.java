@@ -1,31 +1,40 @@
 package com.brinenia.tocomailforgmail;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinenia.tfgmain.R;
-import com.brinenia.tocoboxcommon.TheApp;
 import com.brinenia.tocoboxcommon.ui.macmenu.MacMenu;
 import com.brinenia.tocomailforgmail.ui.EmailPickerButton;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -41,7 +50,8 @@ import jakarta.mail.internet.MimeMessage;
 import standin.StandIns;
 
 /**
- * Mail the mail tests make on the stand-in server, and what the mailbox page shows of it.
+ * Mail the tests make on the stand-in server and find there, what the mailbox page shows of it,
+ * and the steps on the app's screens that several tests take.
  */
 class MailFixture {
 	final StandIns servers;
@@ -50,9 +60,9 @@ class MailFixture {
 		this.servers = servers;
 	}
 
-	/** A PNG picture of one colour. */
+	/** A PNG picture of one colour (a mail's picture, a contact's photo). */
 	static byte[] png(int color) {
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -86,7 +96,7 @@ class MailFixture {
 	}
 
 	MailFolder folder(String account, String folder) throws Exception {
-		com.icegreen.greenmail.user.GreenMailUser user = servers.addAccount(account, servers.nameOf(account));
+		GreenMailUser user = servers.addAccount(account, servers.nameOf(account));
 		return "INBOX".equals(folder) ? servers.greenMail().getManagers().getImapHostManager().getInbox(user)
 				: servers.greenMail().getManagers().getImapHostManager().getFolder(user, folder);
 	}
@@ -104,11 +114,26 @@ class MailFixture {
 		return null;
 	}
 
+	/** The mail with this subject in a folder of an account, or null. */
+	MimeMessage find(String account, String folder, String subject) throws Exception {
+		for (MimeMessage m : servers.mailbox(account, folder))
+			if (subject.equals(m.getSubject()))
+				return m;
+		return null;
+	}
+
+	/** Whether a mail with this subject reached the account's INBOX. */
+	boolean arrived(String account, String subject) {
+		try {
+			return find(account, "INBOX", subject) != null;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Starts the app, signs in and waits for the mailbox page to show its first mail. */
 	static UserActivity openMailbox(Host host) throws InterruptedException {
-		host.launch();
-		assertTrue(host.runUntil(() -> host.current() instanceof UserActivity, 20000));
-		UserActivity user = (UserActivity) host.current();
+		UserActivity user = StandInTest.signIn(host);
 		ListView list = user.findViewById(R.id.listMailbox);
 		assertTrue(host.describe(), host.runUntil(() -> lines(list).size() > 1, 20000));
 		return user;
@@ -178,38 +203,66 @@ class MailFixture {
 		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
 	}
 
-	/**
-	 * Opens the composer's attach menu and lifts a finger on the item with this label, where the
-	 * menu fans it out.
-	 */
-	static void attachFrom(Host host, Activity write, int label) throws Exception {
-		write.findViewById(R.id.btnAddAttach).performClick();
-		host.run(600);
-		MacMenu menu = null;
-		for (View v : WindowManagerGlobal.getInstance().getWindowViews())
-			if (v instanceof MacMenu && v.isShown())
-				menu = (MacMenu) v;
-		View item = find(menu, write.getString(label));
-		while (!item.getClass().getSuperclass().getSimpleName().equals("MenuItem"))
-			item = (View) item.getParent();
-		double a = Math.toRadians((Float) field(item, "mToDegrees"));
-		int r = TheApp.getInstance().getMenuResources().getMenuHeight() * 4;
-		float x = (float) ((Integer) field(menu, "mStartX") - r * Math.cos(a));
-		float y = (float) ((Integer) field(menu, "mStartY") - r * Math.sin(a));
-		long t = SystemClock.uptimeMillis();
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
-		host.run(600);
+	/** A finger lifted on the item of the menu on the screen that shows this label, where it is drawn. */
+	static void tapMenuItem(Host host, String label) throws Exception {
+		MacMenu[] menu = new MacMenu[1];
+		assertTrue(host.runUntil(() -> (menu[0] = shownMenu()) != null, 5000));
+		host.run(600); // the menu fans out
+		View text = find(menu[0], label);
+		assertNotNull(label, text);
+		ViewGroup item = (ViewGroup) text.getParent();
+		View icon = item.getChildAt(item.indexOfChild(text) == 0 ? 1 : 0);
+		Transformation t = new Transformation();
+		item.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
+		Matrix m = new Matrix(t.getMatrix());
+		m.postTranslate(item.getLeft(), item.getTop());
+		for (View p = (View) item.getParent(); p != menu[0]; p = (View) p.getParent())
+			m.postTranslate(p.getLeft(), p.getTop());
+		float[] at = {icon.getLeft() + icon.getWidth() / 2f, icon.getTop() + icon.getHeight() / 2f};
+		m.mapPoints(at);
+		tap(menu[0], at[0], at[1]);
 	}
 
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			for (Field f : c.getDeclaredFields())
-				if (f.getName().equals(name)) {
-					f.setAccessible(true);
-					return f.get(o);
-				}
-		throw new NoSuchFieldException(name);
+	private static MacMenu shownMenu() {
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews())
+			if (v instanceof MacMenu && v.isShown())
+				return (MacMenu) v;
+		return null;
+	}
+
+	/** A finger put down on a view at (x, y) and lifted there. */
+	static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A picture of one colour in the device's Pictures folder, as the gallery holds it. */
+	static File galleryPicture(int color) throws Exception {
+		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pict" + color + ".png");
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
+	}
+
+	/**
+	 * Taps the button, picks "gallery" in the menu it opens and answers the gallery's intent with the
+	 * picture, as the device's gallery does; gives back what the app asked for.
+	 */
+	static Host.Outside pickPictureFromGallery(Host host, View button, File picture) throws Exception {
+		button.performClick();
+		tapMenuItem(host, host.current().getString(R.string.menu_galery));
+		int before = host.outside.size();
+		assertTrue(host.runUntil(() -> host.outside.size() > before, 5000));
+		Host.Outside gallery = host.outside.get(before);
+		Intent asked = gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+		gallery.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		return gallery;
 	}
 
 	/** The shown text view under v that reads this text, or null. */

@@ -13,8 +13,6 @@ import com.brinenia.tfgmain.R;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 import com.icegreen.greenmail.store.StoredMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +29,7 @@ import standin.StandIns;
  * server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MailboxTest {
-	private StandIns mServers;
-	private MailFixture mMail;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-		mMail = new MailFixture(mServers);
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
+public class MailboxTest extends StandInTest {
 	@Test
 	public void listsRefreshesLoadsMoreSearchesAndDeletes() throws Exception {
 		String me = mServers.email;
@@ -57,11 +40,11 @@ public class MailboxTest {
 			mMail.put(me, "INBOX", MailFixture.mail("Dave Green <dave@gmail.com>", me, null, String.format("Old note %02d", i),
 					new Date(old + i * 60000), "note " + i, false), true);
 		mMail.put(me, "INBOX", MailFixture.mail("Bob Brown <bob@gmail.com>", me, null, "Holiday photos",
-				new Date(now - 120000), "<p>Look at <b>this</b></p>", true, "picture.png", "image/png", MailFixture.png(Color.RED)), false);
+				new Date(now - 2000), "<p>Look at <b>this</b></p>", true, "picture.png", "image/png", MailFixture.png(Color.RED)), false);
 		mMail.put(me, "INBOX", MailFixture.mail("Carol White <carol@gmail.com>", me, null, "Homework",
-				new Date(now - 60000), "<p>Page 12</p>", true), false);
+				new Date(now - 1000), "<p>Page 12</p>", true), false);
 		mMail.put(me, StandIns.SENT_MAIL, MailFixture.mail(me, "bob@gmail.com", null, "Lunch on Friday",
-				new Date(now - 180000), "See you", false), true);
+				new Date(now - 3000), "See you", false), true);
 
 		Host host = new Host();
 		UserActivity user = MailFixture.openMailbox(host);

@@ -10,10 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,8 +24,6 @@ import com.brinenia.tocomailforgmail.uiuser.SignatureActivity;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,8 +35,6 @@ import java.lang.reflect.Field;
 import jakarta.mail.BodyPart;
 import jakarta.mail.Multipart;
 import jakarta.mail.Part;
-import jakarta.mail.internet.MimeMessage;
-import standin.StandIns;
 
 /**
  * J10: the profile page shows the account's name, email and avatar from the profile service; its
@@ -51,27 +44,13 @@ import standin.StandIns;
  * addressed to support; log out forgets the account and the next start signs in again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-	private StandIns mServers;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
+public class ProfileTest extends StandInTest {
 	/**
 	 * Starts the app, signs in if needed and goes to the profile page through the contacts page,
 	 * taking away each help overlay on the way (they show at an account's first start).
 	 */
 	static UserActivity openProfile(Host host) throws InterruptedException {
-		host.launch();
-		assertTrue(host.runUntil(() -> host.current() instanceof UserActivity, 20000));
-		UserActivity user = (UserActivity) host.current();
+		UserActivity user = signIn(host);
 		dismissHelp(host);
 		user.findViewById(R.id.btnToContacts).performClick();
 		dismissHelp(host);
@@ -84,38 +63,21 @@ public class ProfileTest {
 	static boolean dismissHelp(Host host) throws InterruptedException {
 		if (!host.runUntil(() -> shownHelp() != null, 1500))
 			return false;
-		touch(shownHelp());
+		MailFixture.tap(shownHelp(), 10, 10);
 		assertTrue(host.runUntil(() -> shownHelp() == null, 5000));
 		return true;
 	}
 
 	/** Taps the shown view of root that reads the text of stringId. */
 	static void tap(View root, int stringId) {
-		View v = find(root, root.getResources().getString(stringId));
+		View v = MailFixture.find(root, root.getResources().getString(stringId));
 		assertNotNull("no button " + root.getResources().getString(stringId), v);
 		assertTrue(v.performClick());
 	}
 
-	static View find(View v, String text) {
-		if (!v.isShown())
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** The profile page's own view tree (the pager holds all three pages). */
 	static View profilePage(UserActivity user) {
-		View v = user.findViewById(R.id.twUserName);
-		while (!(v.getParent() instanceof android.support.v4.view.ViewPager))
-			v = (View) v.getParent();
-		return v;
+		return ContactsTest.page(user.findViewById(R.id.twUserName));
 	}
 
 	/** The help overlay the app put on the screen as a window of its own, if it shows. */
@@ -125,12 +87,6 @@ public class ProfileTest {
 			if (v instanceof HelpLayer && v.getVisibility() == View.VISIBLE)
 				return (HelpLayer) v;
 		return null;
-	}
-
-	static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
 	static int avatarBackground(String email) {
@@ -158,13 +114,6 @@ public class ProfileTest {
 				}
 			}
 		}
-		return null;
-	}
-
-	static MimeMessage mailTo(StandIns servers, String address, String subject) throws Exception {
-		for (MimeMessage m : servers.mailbox(address, "INBOX"))
-			if (subject.equals(m.getSubject()))
-				return m;
 		return null;
 	}
 
@@ -216,8 +165,8 @@ public class ProfileTest {
 
 		// A new mail ends with the signature (the app adds its link after it).
 		SoundsTest.sendMail(host, user, "Hello Bob");
-		assertTrue(host.runUntil(() -> SoundsTest.arrived(mServers, "bob@gmail.com", "Hello Bob"), 20000));
-		assertTrue(text(mailTo(mServers, "bob@gmail.com", "Hello Bob")).replaceAll("\\s+", " ").trim().startsWith("---- Love, Alice"));
+		assertTrue(host.runUntil(() -> mMail.arrived("bob@gmail.com", "Hello Bob"), 20000));
+		assertTrue(text(mMail.find("bob@gmail.com", "INBOX", "Hello Bob")).replaceAll("\\s+", " ").trim().startsWith("---- Love, Alice"));
 
 		// The switches, by their captions: sounds off, signature off, password protection on.
 		user.findViewById(R.id.btnToContacts).performClick();
@@ -259,8 +208,8 @@ public class ProfileTest {
 		tap(profilePage(user2), R.string.feedback);
 		assertTrue(second.runUntil(() -> second.current() instanceof EMailActivityWrite, 5000));
 		tap(second.current().getWindow().getDecorView(), R.string.send);
-		assertTrue(second.runUntil(() -> SoundsTest.arrived(mServers, "support@mail.example", "Feedback"), 20000));
-		assertTrue(text(mailTo(mServers, "support@mail.example", "Feedback")).contains(mServers.name));
+		assertTrue(second.runUntil(() -> mMail.arrived("support@mail.example", "Feedback"), 20000));
+		assertTrue(text(mMail.find("support@mail.example", "INBOX", "Feedback")).contains(mServers.name));
 
 		// Log out forgets the account and closes the user screen; the next start signs in again.
 		assertTrue(second.runUntil(() -> resumed(user2), 5000));
@@ -269,8 +218,7 @@ public class ProfileTest {
 		assertNull(TokenManager.getInstance().getUserLogin());
 		newProcess();
 		Host third = new Host();
-		third.launch();
-		assertTrue(third.runUntil(() -> third.current() instanceof UserActivity, 20000));
+		signIn(third);
 		assertTrue(third.started.contains(SignInHubActivity.class.getName()));
 	}
 }

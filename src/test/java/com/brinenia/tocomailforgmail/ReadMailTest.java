@@ -16,8 +16,6 @@ import com.brinenia.tfgmain.R;
 import com.brinenia.tocomailforgmail.ui.AttachmentView;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +25,6 @@ import java.nio.file.Files;
 import java.util.Date;
 
 import jakarta.mail.Flags;
-import standin.StandIns;
 
 /**
  * J3: a mail opened from the list shows its header, HTML body and attachments and is marked read
@@ -35,30 +32,16 @@ import standin.StandIns;
  * list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReadMailTest {
-	private StandIns mServers;
-	private MailFixture mMail;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-		mMail = new MailFixture(mServers);
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
+public class ReadMailTest extends StandInTest {
 	@Test
 	public void showsMailMarksItReadAndAnswersIt() throws Exception {
 		String me = mServers.email;
 		mMail.put(me, "INBOX", MailFixture.mail("Bob Brown <bob@gmail.com>", me, "Dave Green <dave@gmail.com>",
-				"Holiday photos", new Date(System.currentTimeMillis() - 60000), "<p>Look at <b>the sea</b></p>", true,
+				"Holiday photos", new Date(System.currentTimeMillis() - 1000), "<p>Look at <b>the sea</b></p>", true,
 				"sea.png", "image/png", MailFixture.png(Color.BLUE),
 				"plan.pdf", "application/pdf", "%PDF-1.4 plan".getBytes(StandardCharsets.US_ASCII)), false);
 		mMail.put(me, "INBOX", MailFixture.mail("Carol White <carol@gmail.com>", me, null, "Homework",
-				new Date(System.currentTimeMillis() - 120000), "Page 12", false), false);
+				new Date(System.currentTimeMillis() - 2000), "Page 12", false), false);
 		Host host = new Host();
 		UserActivity user = MailFixture.openMailbox(host);
 		ListView list = user.findViewById(R.id.listMailbox);

@@ -10,15 +10,11 @@ import com.brinenia.tocomailforgmail.network.oauth2.TokenManager;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-
-import standin.StandIns;
 
 /**
  * J1: the app starts, signs in with Google (the stand-in sign-in screen, then the code exchange and
@@ -26,19 +22,7 @@ import standin.StandIns;
  * stored refresh token skips sign-in and refreshes the token.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-	private StandIns mServers;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
+public class SignInTest extends StandInTest {
 	@Test
 	public void signsInThenSecondStartRefreshesToken() throws Exception {
 		Host host = new Host();

@@ -16,36 +16,19 @@ import com.brinenia.tocomailforgmail.localstore.MyMessageStore;
 import com.brinenia.tocomailforgmail.localstore.MyStoreFactory;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-
-import standin.StandIns;
 
 /**
  * J15: with the profile's sound switch on, a page swipe, a new mail, a tap and a sent mail each play
  * their sound; with it off, none does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SoundsTest {
-	private StandIns mServers;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
+public class SoundsTest extends StandInTest {
 	/** What the app's sound pool played, as Robolectric's shadow records it. */
 	static ShadowSoundPool played() throws Exception {
 		Field pool = TheApp.getInstance().getSoundManager().getClass().getDeclaredField("spool");
@@ -58,18 +41,9 @@ public class SoundsTest {
 		user.findViewById(R.id.btnNewEmail).performClick();
 		assertTrue(host.runUntil(() -> host.current() instanceof EMailActivityWrite, 5000));
 		Activity write = host.current();
-		EditText to = AttachmentViewTest.views(write.findViewById(R.id.emailTo), EditText.class, new ArrayList<EditText>()).get(0);
-		to.setText("bob@gmail.com");
+		MailFixture.input(write.findViewById(R.id.emailTo)).setText("bob@gmail.com");
 		((EditText) write.findViewById(R.id.editSubject)).setText(subject);
 		ProfileTest.tap(write.getWindow().getDecorView(), R.string.send);
-	}
-
-	static boolean arrived(StandIns servers, String address, String subject) {
-		try {
-			return ProfileTest.mailTo(servers, address, subject) != null;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/** Whether the app took in a mail with this subject (the IDLE connection hands new mail to the store). */
@@ -101,7 +75,7 @@ public class SoundsTest {
 		assertTrue(host.runUntil(() -> sounds.wasResourcePlayed(R.raw.newmail), 20000));
 		sendMail(host, user, "First");
 		assertTrue(sounds.wasResourcePlayed(R.raw.buttontap));
-		assertTrue(host.runUntil(() -> arrived(mServers, "bob@gmail.com", "First"), 20000));
+		assertTrue(host.runUntil(() -> mMail.arrived("bob@gmail.com", "First"), 20000));
 		assertTrue(host.runUntil(() -> sounds.wasResourcePlayed(R.raw.sentemail), 5000));
 
 		// Sounds off on the profile page: none of them plays.
@@ -115,7 +89,7 @@ public class SoundsTest {
 		mServers.deliver("bob@gmail.com", mServers.email, "Hi again", "Hello again!");
 		assertTrue(host.runUntil(() -> received("Hi again"), 20000));
 		sendMail(host, user, "Second");
-		assertTrue(host.runUntil(() -> arrived(mServers, "bob@gmail.com", "Second"), 20000));
+		assertTrue(host.runUntil(() -> mMail.arrived("bob@gmail.com", "Second"), 20000));
 		host.run(1000);
 		for (int sound : new int[] {R.raw.sword_swipe_normal, R.raw.buttontap, R.raw.sentemail, R.raw.newmail})
 			assertEquals(0, sounds.getResourcePlaybacks(sound).size());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,8 +17,6 @@ import android.widget.TextView;
 import com.brinenia.tfgmain.R;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,37 +39,7 @@ import standin.StandIns;
  * mailto: link open the composer filled in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WriteMailTest {
-	private StandIns mServers;
-	private MailFixture mMail;
-
-	@Before
-	public void startServers() throws Exception {
-		mServers = StandIns.start(null);
-		mMail = new MailFixture(mServers);
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
-	}
-
-	@After
-	public void stopServers() {
-		mServers.stop();
-	}
-
-	private MimeMessage find(String account, String folder, String subject) throws Exception {
-		for (MimeMessage m : mServers.mailbox(account, folder))
-			if (subject.equals(m.getSubject()))
-				return m;
-		return null;
-	}
-
-	private boolean received(String account, String subject) {
-		try {
-			return find(account, "INBOX", subject) != null;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
+public class WriteMailTest extends StandInTest {
 	/** The leaf parts of a mail: their content types, and the text of the text parts. */
 	private static List<String> leaves(Part p) throws Exception {
 		List<String> leaves = new ArrayList<String>();
@@ -91,8 +60,9 @@ public class WriteMailTest {
 		String me = mServers.email;
 		mServers.addContact(me, "Bob Brown", "bob@gmail.com", null);
 		mMail.put(me, "INBOX", MailFixture.mail("Carol White <carol@gmail.com>", me, null, "Homework",
-				new Date(System.currentTimeMillis() - 60000), "<p>Page 12</p>", true), false);
+				new Date(System.currentTimeMillis() - 1000), "<p>Page 12</p>", true), false);
 		File picture = File.createTempFile("sky", ".png");
+		picture.deleteOnExit();
 		Files.write(picture.toPath(), MailFixture.png(Color.GREEN));
 		Host host = new Host();
 		UserActivity user = MailFixture.openMailbox(host);
@@ -111,24 +81,22 @@ public class WriteMailTest {
 		((EditText) write.findViewById(R.id.editSubject)).setText("Trip plan");
 		((EditText) write.findViewById(R.id.editBoby)).setText("We leave at nine.");
 		host.run(1000);
-		MailFixture.attachFrom(host, write, R.string.menu_galery);
-		Host.Outside gallery = host.outside.get(host.outside.size() - 1);
+		Host.Outside gallery = MailFixture.pickPictureFromGallery(host, write.findViewById(R.id.btnAddAttach), picture);
 		assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
-		gallery.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		ViewGroup attached = write.findViewById(R.id.imgAttachLayout);
 		assertTrue(host.runUntil(() -> attached.getChildCount() == 1, 5000));
 		assertEquals("[Bob Brown]", MailFixture.chips(write.findViewById(R.id.emailTo)).toString());
 		MailFixture.find(write.getWindow().getDecorView(), write.getString(R.string.send)).performClick();
 		assertTrue(host.runUntil(() -> host.current() == user, 5000));
-		assertTrue(host.runUntil(() -> received("bob@gmail.com", "Trip plan") && received("carol@gmail.com", "Trip plan"), 20000));
+		assertTrue(host.runUntil(() -> mMail.arrived("bob@gmail.com", "Trip plan") && mMail.arrived("carol@gmail.com", "Trip plan"), 20000));
 		for (String account : new String[] {"bob@gmail.com", "carol@gmail.com"}) {
-			MimeMessage m = find(account, "INBOX", "Trip plan");
+			MimeMessage m = mMail.find(account, "INBOX", "Trip plan");
 			assertEquals(me, m.getHeader("From", null));
 			List<String> parts = leaves(m);
 			assertTrue(parts.get(0), parts.get(0).startsWith("text/plain We leave at nine."));
 			assertEquals("image/png ff00ff00", parts.get(parts.size() - 1));
 		}
-		assertTrue(find(me, StandIns.SENT_MAIL, "Trip plan") != null);
+		assertTrue(mMail.find(me, StandIns.SENT_MAIL, "Trip plan") != null);
 		assertTrue(host.runUntil(() -> MailFixture.lines(list).contains("Trip plan"), 20000));
 
 		// A draft left behind reopens; sent without a recipient, it asks for one from the contacts.
@@ -146,6 +114,33 @@ public class WriteMailTest {
 		assertTrue(((TextView) write.findViewById(R.id.editBoby)).getText().toString().startsWith("Let us build a boat."));
 		MailFixture.find(write.getWindow().getDecorView(), write.getString(R.string.send)).performClick();
 		assertTrue(host.runUntil(() -> host.current() instanceof ContactSelectActivity, 5000));
-		System.out.println("DBG select " + host.describe());
+		Activity select = host.current();
+		ListView contacts = select.findViewById(R.id.listContacts);
+		View bob = MailFixture.find(contacts, "Bob Brown");
+		while (bob.getParent() != contacts)
+			bob = (View) bob.getParent();
+		MailFixture.open(contacts, bob);
+		select.findViewById(R.id.btnSend).performClick();
+		assertTrue(host.runUntil(() -> host.current() == user, 5000));
+		assertTrue(host.runUntil(() -> mMail.arrived("bob@gmail.com", "Boat idea"), 20000));
+
+		// Shares and a mailto: link from other apps.
+		host.launch(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Funny cat"));
+		assertTrue(host.runUntil(() -> host.current() instanceof EMailActivityWrite, 5000));
+		Activity text = host.current();
+		assertEquals("Funny cat", ((TextView) text.findViewById(R.id.editBoby)).getText().toString());
+		text.onBackPressed();
+		host.launch(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)));
+		assertTrue(host.runUntil(() -> host.current() instanceof EMailActivityWrite && host.current() != text, 5000));
+		Activity shared = host.current();
+		ViewGroup sharedAttached = shared.findViewById(R.id.imgAttachLayout);
+		assertTrue(host.runUntil(() -> sharedAttached.getChildCount() == 1, 5000));
+		shared.onBackPressed();
+		host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:bob@gmail.com?subject=Hello&body=See%20you")));
+		assertTrue(host.runUntil(() -> host.current() instanceof EMailActivityWrite && host.current() != shared, 5000));
+		write = host.current();
+		assertEquals("[bob@gmail.com]", MailFixture.chips(write.findViewById(R.id.emailTo)).toString());
+		assertEquals("Hello", ((TextView) write.findViewById(R.id.editSubject)).getText().toString());
+		assertEquals("See you", ((TextView) write.findViewById(R.id.editBoby)).getText().toString());
 	}
 }

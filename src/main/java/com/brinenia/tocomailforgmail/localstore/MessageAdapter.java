@@ -534,7 +534,7 @@ public class MessageAdapter extends MyBrineniaCategorizedListAdapter {
 
 		// This user's own mail outside inbox drops the sender, so only recipients are listed. In
 		// UserMessageList, from must be non-null; to must be non-null in every list.
-		if(mMessageListType==MessageStore.MessageListType.UserMessageList && from.equalsIgnoreCase(myUserLogin) && folder!=null && !folder.equals("inbox")){
+		if(mMessageListType==MessageStore.MessageListType.UserMessageList && from.equalsIgnoreCase(myUserLogin) && folder!=null && !folder.equalsIgnoreCase("inbox")){
 			fromName = null;
 			if(hideThisFromMe!=null)hideThisFromMe.setVisibility(View.GONE);
 		} else if(contactStore!= null) {
@@ -568,7 +568,7 @@ public class MessageAdapter extends MyBrineniaCategorizedListAdapter {
 		// user or is in inbox. Otherwise its contact name overwrites toName in the caller's own
 		// list and the right avatar is shown.
 		if(to.size() == 1 ){
-			if(mMessageListType==MessageStore.MessageListType.UserMessageList && (to.get(0).equalsIgnoreCase(myUserLogin) || folder!=null && folder.equals("inbox")) && fromName!=null) {
+			if(mMessageListType==MessageStore.MessageListType.UserMessageList && (to.get(0).equalsIgnoreCase(myUserLogin) || folder!=null && folder.equalsIgnoreCase("inbox")) && fromName!=null) {
 				toName = null;
 			}else if(to.size() == 1){
 			

@@ -95,6 +95,11 @@ public class MyMessageStore extends MessageStore {
 	 * that are no longer in it are deleted, and the refresh is completed on the UI thread.
 	 */
 	public void startUpdatingMessages(List<MessageThumbnail> newList, List<MessageThumbnail> needDelete) {
+		// Mail that came in while this refresh ran (new mail by IDLE) was not in the list it started
+		// from, so it has not left the server: it stays, unless the server list holds it too.
+		for (MessageThumbnail msg : getMessageThumbnailList())
+			if (!needDelete.contains(msg))
+				newList.add(0, msg);
 		setMessageList(newList);
 		for (MessageThumbnail msg : needDelete) {
 			try {

@@ -186,7 +186,15 @@ public void Process() {
         
         // null means success or no token; 0 means a failure was caught.
         return null;
-      }} 
+      }}
+
+      @Override
+      protected void onPostExecute(Integer result) {
+        // A failed refresh ends here (a successful one in startUpdatingMessages), so that its
+        // pull-to-refresh closes and the next refresh can start.
+        if (result != null)
+          updater.mStore.UpdateComplite(false);
+      }
     }.NetworkQueryExecute();
     
   }
