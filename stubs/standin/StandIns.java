@@ -4,16 +4,19 @@
 //   and ContactsFeed, the contacts feed;
 // - Gmail's IMAP and SMTP: GreenMail on IMAPS 993 and SMTPS 465, AUTH XOAUTH2 with the access tokens the
 //   token endpoint issued (Tokens). Mail sent through SMTP is also kept in the sender's "[Gmail]/Sent Mail",
-//   as Gmail does; mail to an address that has no mailbox yet makes one.
+//   as Gmail does; mail to an address that has no mailbox yet makes one. As Gmail's IMAP does by default
+//   (auto-expunge), a mail flagged \Deleted in INBOX or Sent Mail leaves the folder (once its sessions are quiet).
 // Settings (system properties): standin.email (default alice@gmail.com) and standin.name (default
 // "Alice Example"): the one account that signs in; standin.token.seconds (default 3600): access token lifetime.
 package standin;
 
 import com.icegreen.greenmail.imap.ImapHostManager;
 import com.icegreen.greenmail.imap.ImapServer;
+import com.icegreen.greenmail.imap.ImapSessionFolder;
 import com.icegreen.greenmail.mail.MailAddress;
 import com.icegreen.greenmail.mail.MovingMessage;
 import com.icegreen.greenmail.smtp.auth.UsernameAuthentication;
+import com.icegreen.greenmail.store.FolderListener;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -25,6 +28,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -37,11 +43,15 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import jakarta.activation.CommandMap;
 import jakarta.activation.MailcapCommandMap;
 import jakarta.mail.Flags;
 import jakarta.mail.MessagingException;
+import jakarta.mail.UIDFolder;
 import jakarta.mail.Session;
 import jakarta.mail.internet.MailDateFormat;
 import jakarta.mail.internet.MimeMessage;
@@ -59,6 +69,7 @@ public class StandIns {
 	private final GreenMail mMail;
 	private final GoogleServer mGoogle;
 	private final Set<MovingMessage> mCopiedToSent = Collections.newSetFromMap(new WeakHashMap<MovingMessage, Boolean>());
+	private final ScheduledExecutorService mExpunger = Executors.newSingleThreadScheduledExecutor();
 
 	/**
 	 * Starts all stand-ins. stateDir, if not null, keeps the refresh tokens issued between runs
@@ -94,6 +105,7 @@ public class StandIns {
 	}
 
 	public void stop() {
+		mExpunger.shutdownNow();
 		mGoogle.stop();
 		mMail.stop();
 		if (mImapAgain != null)
@@ -137,10 +149,101 @@ public class StandIns {
 				return g != null && g.email.equalsIgnoreCase(address) && g.allows(Tokens.MAIL_SCOPE);
 			});
 			mMail.getManagers().getImapHostManager().createMailbox(user, SENT_MAIL);
+			autoExpunge(folder(user, "INBOX"));
+			autoExpunge(folder(user, SENT_MAIL));
 			return user;
 		} catch (Exception e) {
 			throw new IllegalStateException("can't make a mailbox for " + address, e);
 		}
+	}
+
+	/**
+	 * Expunges a folder once one of its mails is flagged \Deleted, by any session or by a test. A
+	 * GreenMail session has no numbering of its own: an expunge renumbers the mails under the
+	 * commands of every session at once, where Gmail keeps each session's numbers until it has told
+	 * it. So the expunge waits until the folder's sessions have been quiet for a while (the STORE
+	 * that set the flag has ended, and a client sends NOOP first after a pause, which tells it).
+	 */
+	private void autoExpunge(MailFolder folder) {
+		folder.addListener(new FolderListener() {
+			@Override
+			public void flagsUpdated(int msn, Flags flags, Long uid) {
+				if (flags.contains(Flags.Flag.DELETED))
+					expungeWhenQuiet(folder);
+			}
+
+			@Override
+			public void expunged(int msn) {
+			}
+
+			@Override
+			public void added(int msn) {
+				watchSessions(folder);
+			}
+
+			@Override
+			public void mailboxDeleted() {
+			}
+		});
+	}
+
+	private void expungeWhenQuiet(MailFolder folder) {
+		mExpunger.schedule(() -> {
+			if (System.currentTimeMillis() - watchSessions(folder) < QUIET_MILLIS)
+				expungeWhenQuiet(folder);
+			else
+				folder.expunge();
+			return null;
+		}, 200, TimeUnit.MILLISECONDS);
+	}
+
+	private static final long QUIET_MILLIS = 1500;
+	/** When each session last used its folder, as its watch (below) saw it. */
+	private final Map<Object, Long> mLastUse = Collections.synchronizedMap(new WeakHashMap<Object, Long>());
+
+	/**
+	 * Puts a watch between each session and the folder, and returns when a session last used it.
+	 * The watch also counts, in the folder's size, the removals the session has not been told of
+	 * yet: GreenMail tells a session of new mail (EXISTS) before those (EXPUNGE), which would leave
+	 * the client a mail short for each.
+	 */
+	private long watchSessions(MailFolder folder) {
+		long last = 0;
+		try {
+			Field listeners = folder.getClass().getDeclaredField("_mailboxListeners");
+			Field inner = ImapSessionFolder.class.getDeclaredField("folder");
+			Field untold = ImapSessionFolder.class.getDeclaredField("expungedMsns");
+			listeners.setAccessible(true);
+			inner.setAccessible(true);
+			untold.setAccessible(true);
+			List<?> sessions = (List<?>) listeners.get(folder);
+			synchronized (sessions) {
+				for (Object session : sessions) {
+					if (!(session instanceof ImapSessionFolder))
+						continue;
+					if (!Proxy.isProxyClass(inner.get(session).getClass())) {
+						MailFolder shared = (MailFolder) inner.get(session);
+						List<?> notTold = (List<?>) untold.get(session);
+						mLastUse.put(session, System.currentTimeMillis());
+						inner.set(session, Proxy.newProxyInstance(MailFolder.class.getClassLoader(),
+								new Class<?>[] {MailFolder.class, UIDFolder.class}, (proxy, method, args) -> {
+									mLastUse.put(session, System.currentTimeMillis());
+									if (method.getName().equals("getMessageCount"))
+										return shared.getMessageCount() + notTold.size();
+									try {
+										return method.invoke(shared, args);
+									} catch (InvocationTargetException e) {
+										throw e.getCause();
+									}
+								}));
+					}
+					last = Math.max(last, mLastUse.getOrDefault(session, 0L));
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return last;
 	}
 
 	public synchronized String nameOf(String address) {

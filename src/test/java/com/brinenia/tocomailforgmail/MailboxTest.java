@@ -1,7 +1,6 @@
 package com.brinenia.tocomailforgmail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.brinenia.tfgmain.R;
 import com.brinenia.tocomailforgmail.uiuser.UserActivity;
-import com.icegreen.greenmail.store.StoredMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,7 @@ import standin.StandIns;
 /**
  * J2: the mailbox page lists INBOX and Sent under date headers with unread marks; pull to refresh
  * and load more fetch from the server; search filters the list; a swiped row is deleted on the
- * server.
+ * server and stays away after a refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxTest extends StandInTest {
@@ -78,17 +76,30 @@ public class MailboxTest extends StandInTest {
 		user.findViewById(R.id.btnSearchCancel).performClick();
 		assertTrue(host.runUntil(() -> MailFixture.lines(list).size() == 45, 5000));
 
-		// A row swiped to the left leaves the list, and after the undo time it is deleted on the server.
+		// Rows swiped to the left leave the list, and after the undo time they leave the server's
+		// folder (Gmail expunges what is flagged deleted); a pull to refresh doesn't bring them back.
 		list.setSelection(0);
 		host.run(300);
-		View row = MailFixture.row(list, "Holiday photos");
+		swipe(host, list, "Holiday photos");
+		host.run(5000);
+		assertTrue(mMail.arrived(me, "Holiday photos"));
+		swipe(host, list, "Old note 39");
+		assertTrue(host.runUntil(() -> !mMail.arrived(me, "Holiday photos") && !mMail.arrived(me, "Old note 39"), 40000));
+		host.run(1000);
+		assertEquals(40, mMail.folder(me, "INBOX").getMessageCount());
+		assertTrue(mMail.arrived(me, "Homework") && mMail.arrived(me, "Old note 40") && mMail.arrived(me, "Old note 38"));
+		mMail.put(me, "INBOX", MailFixture.mail("Bob Brown <bob@gmail.com>", me, null, "Swimming", new Date(), "At four", false), false);
+		MailFixture.drag(list, list.getWidth() / 2f, 10, list.getWidth() / 2f, 1000);
+		assertTrue(host.runUntil(() -> MailFixture.lines(list).contains("Swimming *"), 20000));
+		assertEquals("[== Today, Swimming *, Homework, Lunch on Friday, == Older, Old note 40, Old note 38]",
+				MailFixture.lines(list).subList(0, 7).toString());
+	}
+
+	private static void swipe(Host host, ListView list, String subject) throws InterruptedException {
+		View row = MailFixture.row(list, subject);
 		float y = row.getTop() + row.getHeight() / 2f;
 		MailFixture.drag(list, list.getWidth() * 0.9f, y, list.getWidth() * 0.1f, y);
-		assertTrue(host.runUntil(() -> !MailFixture.lines(list).toString().contains("Holiday photos"), 5000));
-		StoredMessage photos = mMail.stored(me, "INBOX", "Holiday photos");
-		host.run(5000);
-		assertFalse(photos.isSet(Flags.Flag.DELETED));
-		assertTrue(host.runUntil(() -> photos.isSet(Flags.Flag.DELETED), 40000));
+		assertTrue(host.runUntil(() -> !MailFixture.lines(list).contains(subject), 5000));
 	}
 
 	private static String preview(ListView list, String subject) {

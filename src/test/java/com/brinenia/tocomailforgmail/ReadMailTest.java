@@ -29,7 +29,7 @@ import jakarta.mail.Flags;
 /**
  * J3: a mail opened from the list shows its header, HTML body and attachments and is marked read
  * on the server; reply, reply-all and forward open the composer filled in; delete takes it off the
- * list.
+ * list and the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadMailTest extends StandInTest {
@@ -75,6 +75,11 @@ public class ReadMailTest extends StandInTest {
 		read.findViewById(R.id.btnDelete).performClick();
 		assertTrue(host.runUntil(() -> host.current() == user, 5000));
 		assertEquals("[== Today, Homework *]", MailFixture.lines(list).toString());
+		assertTrue(host.runUntil(() -> !mMail.arrived(me, "Holiday photos"), 40000));
+		mMail.put(me, "INBOX", MailFixture.mail("Bob Brown <bob@gmail.com>", me, null, "Swimming", new Date(), "At four", false), false);
+		MailFixture.drag(list, list.getWidth() / 2f, 10, list.getWidth() / 2f, 1000);
+		assertTrue(host.runUntil(() -> MailFixture.lines(list).size() == 3, 20000));
+		assertEquals("[== Today, Swimming *, Homework *]", MailFixture.lines(list).toString());
 	}
 
 	private boolean seen(String me) {
