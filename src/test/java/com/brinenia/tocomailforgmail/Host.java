@@ -48,6 +48,7 @@ public class Host {
 		final Intent intent;
 		final Screen caller;
 		final int requestCode;
+		boolean paused;
 		boolean stopped;
 
 		Screen(ActivityController<? extends Activity> controller, Intent intent, Screen caller, int requestCode) {
@@ -115,9 +116,14 @@ public class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		// the activity on the screen pauses first, also one that has called finish(): it is stopped
+		// and destroyed only after the new one has come up
+		for (Screen s : mStack)
+			if (!s.paused) {
+				s.controller.pause();
+				s.paused = true;
+			}
 		Screen below = top();
-		if (below != null)
-			below.controller.pause();
 		started.add(cls.getName());
 		mStack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, caller, requestCode));
 		if (below != null) {
@@ -169,11 +175,13 @@ public class Host {
 			boolean wasTop = s == mStack.get(mStack.size() - 1);
 			mStack.remove(s);
 			if (!s.stopped) {
-				s.controller.pause();
+				if (!s.paused)
+					s.controller.pause();
 				Screen below = top();
 				if (wasTop && below != null && below.stopped) {
 					below.controller.restart();
 					below.stopped = false;
+					below.paused = false;
 					if (below == s.caller && s.requestCode >= 0) {
 						ShadowActivity shadow = shadowOf(s.controller.get());
 						shadowOf(below.controller.get()).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());

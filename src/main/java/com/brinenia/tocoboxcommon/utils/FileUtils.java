@@ -73,10 +73,12 @@ public class FileUtils {
 	}
 
 	/**
-	 * Writes the whole stream to the file and closes the stream.
+	 * Writes the whole stream to the file and closes the stream. When reading fails, the file is
+	 * deleted: a part of the stream must not pass for all of it.
 	 */
 	public static void InputStreamToFile(InputStream in, File file) throws IOException {
 		OutputStream out = null;
+		boolean whole = false;
 		try {
 			out = new FileOutputStream(file);
 			byte[] buf = new byte[16384];
@@ -84,11 +86,15 @@ public class FileUtils {
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
+			whole = true;
 		} finally {
 			if (out != null) {
 				out.close();
 			}
 			in.close();
+			if (!whole) {
+				file.delete();
+			}
 		}
 	}
 

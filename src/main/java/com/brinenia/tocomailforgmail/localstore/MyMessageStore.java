@@ -57,17 +57,22 @@ public class MyMessageStore extends MessageStore {
 	public void addReceivedMessage(com.sun.mail.imap.IMAPMessage msg) throws UnsupportedEncodingException,
 			MessagingException, IOException, JSONException {
 		String msgId = msg.getMessageID();
-		// put to store
-		File tmpFile = StoreUtils.getTempFile();
-		FileOutputStream fos = new FileOutputStream(tmpFile);
-		msg.writeTo(fos);
-		MessageMIME msgMIME = MessageMIME.readFrom(new FileInputStream(tmpFile));
-		LogUtils.i("WebSocket", "addReceivedMessage msgId=" + msgId + " msgMIME.getMessageID()="
-				+ msgMIME.getMessageID());
-		// The thumbnail is added only below, so putMessage's preview and attachment update applies
-		// only when a thumbnail for this id already existed.
-		putMessage(msgId, msgMIME);
-		msgMIME.parsing(mDefaultAccount, true, msgId);
+		MessageMIME msgMIME;
+		// The temp file and the attachment files are shared with getMessageInThisThread, which
+		// writes them under this lock: without it one overwrites the other's half-read file.
+		synchronized ("MessageStoreUpdater") {
+			// put to store
+			File tmpFile = StoreUtils.getTempFile();
+			FileOutputStream fos = new FileOutputStream(tmpFile);
+			msg.writeTo(fos);
+			msgMIME = MessageMIME.readFrom(new FileInputStream(tmpFile));
+			LogUtils.i("WebSocket", "addReceivedMessage msgId=" + msgId + " msgMIME.getMessageID()="
+					+ msgMIME.getMessageID());
+			// The thumbnail is added only below, so putMessage's preview and attachment update applies
+			// only when a thumbnail for this id already existed.
+			putMessage(msgId, msgMIME);
+			msgMIME.parsing(mDefaultAccount, true, msgId);
+		}
 		String preview = msgMIME.getPreview();
 		LogUtils.e("WebSocket", "addReceivedMessage body=" + msgMIME.getBodyText() + " preview=" + preview);
 		mMsgLists.put(msgId, MyStoreFactory.createMessageThumbnail(msg,
