@@ -152,15 +152,33 @@ class MailFixture {
 			View row = a.getView(i, null, list);
 			TextView date = row.findViewById(R.id.date);
 			TextView subject = row.findViewById(R.id.txtSubject);
-			if (subject != null) {
-				View mark = row.findViewById(R.id.isUnread);
-				boolean unread = mark.getBackground() instanceof ColorDrawable && ((ColorDrawable) mark.getBackground())
-						.getColor() == list.getResources().getColor(R.color.brinenia_orange);
-				lines.add(subject.getText() + (unread ? " *" : ""));
-			} else if (date != null)
+			if (subject != null)
+				lines.add(subject.getText() + (unread(row) ? " *" : ""));
+			else if (date != null)
 				lines.add("== " + date.getText());
 		}
 		return lines;
+	}
+
+	/** "label text" of each row with this subject, with " *" when the row shows the unread ring. */
+	static List<String> fromTo(ListView list, String subject) {
+		List<String> rows = new ArrayList<String>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			TextView s = row.findViewById(R.id.txtSubject);
+			if (s != null && subject.contentEquals(s.getText()))
+				rows.add(((TextView) row.findViewById(R.id.labelFromTo)).getText() + ""
+						+ ((TextView) row.findViewById(R.id.txtFromTo)).getText() + (unread(row) ? " *" : ""));
+		}
+		return rows;
+	}
+
+	/** Whether a mail row shows the unread ring. */
+	private static boolean unread(View row) {
+		View mark = row.findViewById(R.id.isUnread);
+		return mark.getBackground() instanceof ColorDrawable && ((ColorDrawable) mark.getBackground())
+				.getColor() == row.getResources().getColor(R.color.brinenia_orange);
 	}
 
 	/** A finger moving over a view from (x0, y0) to (x1, y1). */

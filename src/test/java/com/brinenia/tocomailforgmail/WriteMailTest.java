@@ -33,8 +33,8 @@ import jakarta.mail.internet.MimeMessage;
 import standin.StandIns;
 
 /**
- * J4: a mail to a contact picked by name and to a typed address, with a subject, a body and a
- * picture from the gallery, reaches both recipients and shows under Sent; a draft left behind
+ * J4: a mail to a contact picked by name and to typed addresses, with a Cc, a subject, a body and a
+ * picture from the gallery, reaches all recipients and shows once under Sent; a draft left behind
  * reopens, and sent without a recipient it asks for one from the contact list; a share and a
  * mailto: link open the composer filled in.
  */
@@ -77,7 +77,10 @@ public class WriteMailTest extends StandInTest {
 		assertTrue(host.runUntil(() -> suggestions.isShown() && suggestions.getChildCount() == 1, 5000));
 		assertTrue(MailFixture.find(suggestions, "Bob Brown") != null);
 		suggestions.performItemClick(suggestions.getChildAt(0), 0, suggestions.getItemIdAtPosition(0));
-		to.setText("carol@gmail.com");
+		to.setText("carol@gmail.com,dave@gmail.com");
+		MailFixture.find(write.getWindow().getDecorView(), write.getString(R.string.cc_bcc)).performClick();
+		host.run(1000);
+		MailFixture.input(write.findViewById(R.id.emailCC)).setText("erin@gmail.com");
 		((EditText) write.findViewById(R.id.editSubject)).setText("Trip plan");
 		((EditText) write.findViewById(R.id.editBoby)).setText("We leave at nine.");
 		host.run(1000);
@@ -88,8 +91,9 @@ public class WriteMailTest extends StandInTest {
 		assertEquals("[Bob Brown]", MailFixture.chips(write.findViewById(R.id.emailTo)).toString());
 		MailFixture.find(write.getWindow().getDecorView(), write.getString(R.string.send)).performClick();
 		assertTrue(host.runUntil(() -> host.current() == user, 5000));
-		assertTrue(host.runUntil(() -> mMail.arrived("bob@gmail.com", "Trip plan") && mMail.arrived("carol@gmail.com", "Trip plan"), 20000));
-		for (String account : new String[] {"bob@gmail.com", "carol@gmail.com"}) {
+		assertTrue(host.runUntil(() -> mMail.arrived("bob@gmail.com", "Trip plan") && mMail.arrived("carol@gmail.com", "Trip plan")
+				&& mMail.arrived("dave@gmail.com", "Trip plan") && mMail.arrived("erin@gmail.com", "Trip plan"), 20000));
+		for (String account : new String[] {"bob@gmail.com", "carol@gmail.com", "dave@gmail.com", "erin@gmail.com"}) {
 			MimeMessage m = mMail.find(account, "INBOX", "Trip plan");
 			assertEquals(me, m.getHeader("From", null));
 			List<String> parts = leaves(m);
@@ -98,6 +102,15 @@ public class WriteMailTest extends StandInTest {
 		}
 		assertTrue(mMail.find(me, StandIns.SENT_MAIL, "Trip plan") != null);
 		assertTrue(host.runUntil(() -> MailFixture.lines(list).contains("Trip plan"), 20000));
+		// Once the send has ended, the copy from Sent Mail takes the place of the local row: one row,
+		// to the recipients, read; and so it stays, a refresh too.
+		String sent = "[To: Bob Brown,carol@gmail.com,dave@gmail.com,erin@gmail.com]";
+		assertTrue(host.runUntil(() -> sent.equals(MailFixture.fromTo(list, "Trip plan").toString()), 20000));
+		host.run(3000);
+		assertEquals(sent, MailFixture.fromTo(list, "Trip plan").toString());
+		MailFixture.drag(list, list.getWidth() / 2f, 10, list.getWidth() / 2f, 1000);
+		host.run(5000);
+		assertEquals(sent, MailFixture.fromTo(list, "Trip plan").toString());
 
 		// A draft left behind reopens; sent without a recipient, it asks for one from the contacts.
 		user.findViewById(R.id.btnNewEmail).performClick();

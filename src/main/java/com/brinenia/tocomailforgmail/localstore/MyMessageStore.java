@@ -91,27 +91,29 @@ public class MyMessageStore extends MessageStore {
 	}
 
 	/**
-	 * Ends a full refresh: the new server list replaces the stored one, the files of the messages
-	 * that are no longer in it are deleted, and the refresh is completed on the UI thread.
+	 * Ends a full refresh on the UI thread: the new server list replaces the stored one, the files
+	 * of the messages that are no longer in it are deleted, and the refresh is completed. There a
+	 * mail sent just before has already moved from outgoing to sent (the send's onPostExecute came
+	 * first), so its copy from Sent takes its place instead of showing beside it.
 	 */
-	public void startUpdatingMessages(List<MessageThumbnail> newList, List<MessageThumbnail> needDelete) {
-		// Mail that came in while this refresh ran (new mail by IDLE) was not in the list it started
-		// from, so it has not left the server: it stays, unless the server list holds it too.
-		for (MessageThumbnail msg : getMessageThumbnailList())
-			if (!needDelete.contains(msg))
-				newList.add(0, msg);
-		setMessageList(newList);
-		for (MessageThumbnail msg : needDelete) {
-			try {
-				if (!mMsgLists.containsKey(msg.getMsgId()))
-					msg.deleteFromDisk();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
+	public void startUpdatingMessages(final List<MessageThumbnail> newList, final List<MessageThumbnail> needDelete) {
 		TheApp.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// Mail that came in while this refresh ran (new mail by IDLE) was not in the list it
+				// started from, so it has not left the server: it stays, unless the server list holds it too.
+				for (MessageThumbnail msg : getMessageThumbnailList())
+					if (!needDelete.contains(msg))
+						newList.add(0, msg);
+				setMessageList(newList);
+				for (MessageThumbnail msg : needDelete) {
+					try {
+						if (!mMsgLists.containsKey(msg.getMsgId()))
+							msg.deleteFromDisk();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
 				updateAdapters();
 				UpdateComplite(true);
 			}
