@@ -56,6 +56,7 @@ public class ContactEditTest extends StandInTest {
 		assertEquals("Bob Brown", ((TextView) edit.findViewById(R.id.editContactName)).getText().toString());
 		assertEquals("bob@gmail.com", ((TextView) edit.findViewById(R.id.editContactLogin)).getText().toString());
 		assertTrue(host.runUntil(() -> showsColor(avatar, Color.RED), 10000));
+		assertTrue(MailFixture.whole(MailFixture.find(edit.getWindow().getDecorView(), edit.getString(R.string.btnDelete))));
 
 		clickText(edit, R.string.chat);
 		assertTrue(host.runUntil(() -> host.current() instanceof MessagingActivity, 5000));
@@ -65,6 +66,8 @@ public class ContactEditTest extends StandInTest {
 
 		clickText(edit, R.string.invite);
 		assertTrue(host.runUntil(() -> host.current() instanceof EMailActivityWrite, 5000));
+		host.run(300);
+		assertTrue(MailFixture.whole(MailFixture.find(host.current().findViewById(R.id.emailTo), "bob@gmail.com")));
 		clickText(host.current(), R.string.send);
 		assertTrue(host.runUntil(() -> host.current() == edit, 5000));
 		assertTrue(host.runUntil(() -> mServers.mailbox("bob@gmail.com", "INBOX").size() == 1, 15000));

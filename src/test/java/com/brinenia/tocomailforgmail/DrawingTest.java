@@ -111,8 +111,18 @@ public class DrawingTest extends StandInTest {
 		assertEquals(brush, screen().getPixel(60, 140));
 		toolbarBack();
 
-		// a text, moved to the bottom
+		// Done with no text typed leaves the picture as it was (compared below the eraser's stroke,
+		// whose smoothed edge each redraw erases again)
 		Bitmap before = snapshot();
+		tool(DrawCanvas.Tool.letters).performClick();
+		assertTrue(mHost.runUntil(() -> mHost.current() instanceof ActivityTextInput, 5000));
+		mHost.run(300);
+		mHost.current().findViewById(R.id.btnDone).performClick();
+		backOnBoard();
+		place();
+		assertEquals(0, changedIn(before, screen(), 0, 190, 320, 470));
+
+		// a text, moved to the bottom
 		tool(DrawCanvas.Tool.letters).performClick();
 		assertTrue(mHost.runUntil(() -> mHost.current() instanceof ActivityTextInput, 5000));
 		mHost.run(300);

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -278,6 +280,24 @@ class MailFixture {
 					return found;
 			}
 		return null;
+	}
+
+	/**
+	 * Whether a text view shows its text whole: all of the view inside the window, no line broken
+	 * inside a word, no more lines than it may show, none cut off.
+	 */
+	static boolean whole(View v) {
+		TextView t = (TextView) v;
+		Layout l = t.getLayout();
+		Rect r = new Rect();
+		if (l == null || !t.isShown() || !t.getGlobalVisibleRect(r) || r.width() < t.getWidth() || r.height() < t.getHeight())
+			return false;
+		String s = t.getText().toString();
+		for (int i = 0; i < l.getLineCount() - 1; i++)
+			if (Character.isLetterOrDigit(s.charAt(l.getLineEnd(i) - 1)) && Character.isLetterOrDigit(s.charAt(l.getLineEnd(i))))
+				return false;
+		return l.getLineCount() <= t.getMaxLines() && l.getEllipsisCount(l.getLineCount() - 1) == 0
+				&& l.getHeight() <= t.getHeight() - t.getTotalPaddingTop() - t.getTotalPaddingBottom();
 	}
 
 	/** The row on the screen that shows this subject, or null. */

@@ -205,6 +205,7 @@ public class ProfileTest extends StandInTest {
 		assertTrue(second.runUntil(() -> byDefault.equals(signature2.getText().toString()), 5000));
 
 		// Feedback opens the composer addressed to support, with the user's name; it sends.
+		assertTrue(MailFixture.whole(MailFixture.find(profilePage(user2), user2.getString(R.string.feedback))));
 		tap(profilePage(user2), R.string.feedback);
 		assertTrue(second.runUntil(() -> second.current() instanceof EMailActivityWrite, 5000));
 		tap(second.current().getWindow().getDecorView(), R.string.send);

@@ -55,6 +55,12 @@ public class ReadMailTest extends StandInTest {
 		assertEquals("Subject Holiday photos", text(read, R.id.editSubject));
 		assertEquals("Alice Example", text(read, R.id.txtToDetailToText));
 		assertEquals("dave@gmail.com", text(read, R.id.txtToDetailCcText));
+		// the header and its details, opened, show their texts whole
+		read.findViewById(R.id.detail).performClick();
+		host.run(500);
+		for (int id : new int[] {R.id.editFrom, R.id.txtDate, R.id.btnDelete, R.id.btnReply, R.id.txtDateDetail,
+				R.id.txtToDetailToText, R.id.txtToDetailCcText, R.id.reply1, R.id.replyAll1, R.id.forward1})
+			assertTrue(read.getResources().getResourceEntryName(id), MailFixture.whole(read.findViewById(id)));
 		assertTrue(shadowOf((android.webkit.WebView) read.findViewById(R.id.webBodyHTML)).getLastLoadDataWithBaseURL().data
 				.contains("<p>Look at <b>the sea</b></p>"));
 		read.findViewById(R.id.layoutSubject).performClick();

@@ -81,6 +81,10 @@ public class WriteMailTest extends StandInTest {
 		((EditText) write.findViewById(R.id.editSubject)).setText("Trip plan");
 		((EditText) write.findViewById(R.id.editBoby)).setText("We leave at nine.");
 		host.run(1000);
+		// the chosen contact shows whole; the list, which finds nothing for the address, takes no room
+		assertTrue(MailFixture.whole(MailFixture.find(write.findViewById(R.id.emailTo), "Bob Brown")));
+		assertTrue(!suggestions.isShown() || suggestions.getHeight() == 0);
+		assertTrue(MailFixture.whole(write.findViewById(R.id.editSubject)));
 		Host.Outside gallery = MailFixture.pickPictureFromGallery(host, write.findViewById(R.id.btnAddAttach), picture);
 		assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
 		ViewGroup attached = write.findViewById(R.id.imgAttachLayout);
