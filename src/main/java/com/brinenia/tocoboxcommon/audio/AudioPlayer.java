@@ -160,6 +160,7 @@ public class AudioPlayer {
 			try{
 				if (mBound)
 					mService.start();
+				m_handler.removeCallbacks(m_progressTask);
 				m_progressTask.run();
 			} catch( IllegalStateException e){}
 		}
