@@ -37,6 +37,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 	@Override
 	public void onDestroy() {
 		LogUtils.i(LOG_TAG, "onDestroy this=" + this);
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
 		if( m_player != null )
 			m_player.release();
 
@@ -89,16 +90,16 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 	}
 
 	/**
-	 * If no player exists, one is created and given mFilename as its source.
+	 * If no player exists and mFilename is set, one is created and given mFilename as its source.
 	 */
 	public long getDuration(){
 		initMediaPlayerIfNeed();
-		return m_player.getDuration();
+		return m_player != null ? m_player.getDuration() : 0;
 	}
 
 	public long getCurrentPosition(){
 		initMediaPlayerIfNeed();
-		long result = m_player.getCurrentPosition();
+		long result = m_player != null ? m_player.getCurrentPosition() : 0;
 		LogUtils.w(LOG_TAG, "getCurrentPosition result=" + result);
 		return result;
 	}
@@ -146,6 +147,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 		        break;
 		    // Permanent loss frees the player. The next use rebuilds it from mFilename.
 		    case AudioManager.AUDIOFOCUS_LOSS:
+		    	stopForeground(true);
 		    	if( m_player != null ){
 		    		if( m_player.isPlaying() )
 		    			m_player.stop();
@@ -168,6 +170,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 	public void stop() {
 		// The notification is removed even when no player exists.
 		stopForeground(true);
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
 				
 		if( m_player != null ){
 			m_player.stop();
@@ -195,7 +198,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
 	}
 	
 	private void initMediaPlayerIfNeed(){
-		if( m_player == null ){
+		if( m_player == null && mFilename != null ){
 			try {
 				initMediaPlayer();
 			} catch (IllegalArgumentException e) {
