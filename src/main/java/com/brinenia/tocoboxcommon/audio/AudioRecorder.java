@@ -30,13 +30,14 @@ public class AudioRecorder {
 	private File mResultFile;
 	
 	/**
-	 * Swaps the last extension for "wav", so "/sdcard/a.mp3" becomes "/sdcard/a.wav". Every
-	 * occurrence of that text is replaced: "/mp3/a.mp3" becomes "/wav/a.wav". A path with no dot
-	 * becomes "wav".
+	 * Swaps the last extension for "wav", so "/sdcard/a.mp3" becomes "/sdcard/a.wav". Only the
+	 * file name's extension is replaced: "/mp3/a.mp3" becomes "/mp3/a.wav". A name with no dot
+	 * gets ".wav" appended.
 	 */
 	private File getTmpFile(){
-		String[] f = mResultFile.getPath().split("\\.");
-		String filePath = mResultFile.getPath().replace( f[f.length-1], "wav");
+		String path = mResultFile.getPath();
+		int dot = path.lastIndexOf('.');
+		String filePath = ( dot > path.lastIndexOf(File.separatorChar) ? path.substring(0, dot) : path ) + ".wav";
 		return new File(filePath);
 	}
 	
@@ -105,10 +106,11 @@ public class AudioRecorder {
 					errorCode = LAME_ERROR_ENCODE_IO;
 					e.printStackTrace();
 				}
-			// Cleanup and deletion of the temporary recording run even after a failure, so the raw
-			// recording is lost on error.
+			// Cleanup always runs; the temporary recording is deleted only after a successful
+			// encode, so the raw recording is kept on error.
 			lame.cleanup();	
-			input.delete();
+			if( errorCode == 0 )
+				input.delete();
 			return null;
 		}	
 		
