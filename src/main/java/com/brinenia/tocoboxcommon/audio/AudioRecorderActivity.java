@@ -312,10 +312,12 @@ public class AudioRecorderActivity extends FrameLayout  {
     		if (isInterrupted()) {
     			return;
     		}
+    		synchronized (AudioRecorderActivity.this) {
     		if (mRecorder != null) {
     			mRecorder.stop(mContext);
     			mRecorder.release();
     			mRecorder = null;
+    		}
     		}
     		
     		mContext.runOnUiThread(new Runnable(){
@@ -335,11 +337,13 @@ public class AudioRecorderActivity extends FrameLayout  {
      * loop finish.
      */
     public void stop(){
+		synchronized (this) {
 		if (mRecorder != null) {
 			mRecorder.stop(mContext);
 			mRecorder.release();
 			mRecorder = null;
 			Hide();
+		}
 		}
 		
 		if (mTask != null) {
@@ -365,8 +369,8 @@ public class AudioRecorderActivity extends FrameLayout  {
     }
     
     /**
-     * Shrinks the layout toward 50%/60% of its own size, then makes the overlay invisible. The
-     * view stays attached to the WindowManager.
+     * Shrinks the layout toward 50%/60% of its own size, then makes the overlay invisible and
+     * removes it from the WindowManager.
      */
     private void Hide() {
 		ScaleAnimation a = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.6f);
@@ -383,6 +387,9 @@ public class AudioRecorderActivity extends FrameLayout  {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				AudioRecorderActivity.this.setVisibility(View.INVISIBLE);
+				if (getParent() != null) {
+					mWindowManager.removeView(AudioRecorderActivity.this);
+				}
 			}
 		});
 		mRootView.startAnimation(a);
