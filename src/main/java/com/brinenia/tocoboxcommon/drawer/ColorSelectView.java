@@ -168,7 +168,8 @@ public class ColorSelectView extends SurfaceView implements SurfaceHolder.Callba
 
         // With the start color still current, the pick point resets to the defaults on each
         // surface change.
-        if (mColor == TheApp.getResourceManager().getDrawerStartColor()) {
+        if (mColor == TheApp.getResourceManager().getDrawerStartColor()
+                && TheApp.getResourceManager().getDrawerStartColorX() != -1) {
             LogUtils.e(LOG_TAG, "setXY 1");
             mX = TheApp.getResourceManager().getDrawerStartColorX();
             mY = TheApp.getResourceManager().getDrawerStartColorY();
@@ -282,12 +283,14 @@ public class ColorSelectView extends SurfaceView implements SurfaceHolder.Callba
         LogUtils.e(LOG_TAG, "onTouchEvent");
         if (e.getAction() == MotionEvent.ACTION_MOVE || e.getAction() == MotionEvent.ACTION_DOWN) {
             // Requires the surface to exist so mColorsBitmap is set.
-            mX = e.getX() / mColorsBitmap.getWidth();
-            mY = e.getY() / mColorsBitmap.getHeight();
+            float x = e.getX() / mColorsBitmap.getWidth();
+            float y = e.getY() / mColorsBitmap.getHeight();
 
-            if (mX < 0 || mX >= 1 || mY < 0 || mY >= 1) {
+            if (x < 0 || x >= 1 || y < 0 || y >= 1) {
                 return false;
             }
+            mX = x;
+            mY = y;
 
             mixColor();
             if (mOnColorChangeListener != null) {
