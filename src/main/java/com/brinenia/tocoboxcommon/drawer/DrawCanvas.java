@@ -1343,7 +1343,7 @@ public class DrawCanvas extends SurfaceView implements SurfaceHolder.Callback {
 						DrawCanvas.this.Draw(DrawingMode.FAST);
 						
 						if (!isMoved) {
-							isMoved = (Math.abs(x - mTapPos.x + (y - mTapPos.y)) >= MINIMAL_MOVE);
+							isMoved = (Math.abs(x - mTapPos.x) + Math.abs(y - mTapPos.y) >= MINIMAL_MOVE);
 						}
 					}
 				}
@@ -2376,6 +2376,7 @@ public class DrawCanvas extends SurfaceView implements SurfaceHolder.Callback {
 			Redraw(DrawingMode.FULL, isFiltered, true);
 			resultBitmap = mSavedBitmap;
 			mSavedBitmap = null;
+			if (resultBitmap == null) return null;
 
 			// Negative offsets mean the view is larger than the bitmap, and the size loses both
 			// margins. A width of 1200 with left -60 becomes 1080 starting at 0.
@@ -2396,7 +2397,7 @@ public class DrawCanvas extends SurfaceView implements SurfaceHolder.Callback {
 				 */
 				
 				if (resultBitmap.getWidth() < width && resultBitmap.getHeight() < height) {
-					return resultBitmap;
+					return resultBitmap == mResultBitmap ? resultBitmap.copy(DEFAULT_BMP_QUALITY, true) : resultBitmap;
 				}
 
 				LogUtils.i(LOG_TAG, "SaveBitmap mLeft=" + left + " mTop=" + top + " width=" + width
@@ -2481,6 +2482,7 @@ public class DrawCanvas extends SurfaceView implements SurfaceHolder.Callback {
 
 			if (mFilename != null) {
 				Bitmap croppedBmp = getResultBitmap();
+				if (croppedBmp == null) return;
 
 				try {
 					FileOutputStream outputStream = new FileOutputStream(mFilename);
@@ -2489,8 +2491,12 @@ public class DrawCanvas extends SurfaceView implements SurfaceHolder.Callback {
 					outputStream.close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					croppedBmp.recycle();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					croppedBmp.recycle();
+					return;
 				}
 
 				if (mEditType == EditType.bitmap) {
@@ -2506,6 +2512,7 @@ public class DrawCanvas extends SurfaceView implements SurfaceHolder.Callback {
 						+ " height=" + height + " resultBitmap: getWidth()=" + resultBitmap.getWidth()
 						+ " getHeight()=" + resultBitmap.getHeight());
 				Bitmap croppedBmp = getResultBitmap();
+				if (croppedBmp == null) return;
 				store.addPicture(croppedBmp, null, null, null, new Date(), null);
 				croppedBmp.recycle();
 			}
