@@ -97,6 +97,7 @@ public abstract class DrawerAbstractActivity extends BrineniaCommonActivity impl
 	protected User.uiLevel	mUiLevel = User.uiLevel.standard;
 	protected boolean	mIsOrientationLocked = false;
 	private String mCurrentPhotoPath;
+	private static final String STATE_CURRENT_PHOTO_PATH = "currentPhotoPath";
 	private static final String DEFAULT_FILENAME = "tmp.png";
 	static final int PRINT_CAPTURE_REQUEST_ID = 3;
 	private static final int PRINT_GALLERY_REQUEST_ID = 1;
@@ -186,7 +187,15 @@ public abstract class DrawerAbstractActivity extends BrineniaCommonActivity impl
                 FileInputStream fis;
                 try {
                     fis = new FileInputStream(filename);
-                    BitmapFactory.decodeStream(fis, null, options);
+                    try {
+                        BitmapFactory.decodeStream(fis, null, options);
+                    } finally {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 } catch (java.io.FileNotFoundException e) {
                     e.printStackTrace();
                     // A missing file ends the drawer before any listener or toolbar is set up.
@@ -571,11 +580,15 @@ public abstract class DrawerAbstractActivity extends BrineniaCommonActivity impl
     	super.onSaveInstanceState(savedInstanceState);
 		// Canvas state travels in the same bundle as the activity state.
 		canvas.onSaveInstanceState(savedInstanceState);
+		savedInstanceState.putString(STATE_CURRENT_PHOTO_PATH, mCurrentPhotoPath);
 	}
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
     	super.onRestoreInstanceState(savedInstanceState);
 		canvas.onRestoreInstanceState(savedInstanceState);
+		if (mCurrentPhotoPath == null) {
+			mCurrentPhotoPath = savedInstanceState.getString(STATE_CURRENT_PHOTO_PATH);
+		}
 	}
 
     @Override
@@ -1058,14 +1071,23 @@ public abstract class DrawerAbstractActivity extends BrineniaCommonActivity impl
 		if(filename == null)
 			return null;
 		final File imageFileName = new File(filename);
+	    FileOutputStream out = null;
 	    try {
-	        FileOutputStream out = new FileOutputStream(imageFileName);
+	        out = new FileOutputStream(imageFileName);
 	        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 	        out.flush();
 	        out.close();
 	        scanPhoto(imageFileName.getAbsolutePath());
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    } finally {
+	        if (out != null) {
+	            try {
+	                out.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	        }
 	    }
 	    return imageFileName.getAbsolutePath();
 	}
