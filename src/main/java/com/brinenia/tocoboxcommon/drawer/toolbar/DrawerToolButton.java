@@ -31,7 +31,7 @@ public class DrawerToolButton extends TextView {
 	private static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
 
 	/**
-	 * A single static Drawable, loaded at class init and shared as a layer by every button.
+	 * A single static Drawable, loaded at class init; each button layers its own copy of it.
 	 */
 	private static final Drawable sButtonBackground = 
 			TheApp.getDrawableResId(TheApp.getResourceManager().get_drawable_button_background());
@@ -97,7 +97,8 @@ public class DrawerToolButton extends TextView {
 			((LayerDrawable) dr).setDrawableByLayerId(TheApp.getResourceManager().get_id_color_layer(), new BitmapDrawable(getContext().getResources(), replace));
 		}
 		
-		Drawable dr2 = new LayerDrawable(new Drawable[] {sButtonBackground, dr});
+		Drawable background = sButtonBackground.getConstantState().newDrawable().mutate();
+		Drawable dr2 = new LayerDrawable(new Drawable[] {background, dr});
 		
 		if(TheApp.isJellyBeanOrLater()) {
 			setBackground(dr2);
