@@ -191,6 +191,8 @@ public abstract class Attachment extends StoreElement {
 				FileUtils.moveFile(oldFile, mFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mFile = oldFile;		// keep using the file where it still is
+				mJsonObj.put("file", mFile.getAbsolutePath());
 			}
 		}		
 	}
