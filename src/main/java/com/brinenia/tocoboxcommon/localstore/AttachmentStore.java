@@ -151,9 +151,8 @@ public class AttachmentStore extends LocalStore {
 				e.printStackTrace();
 			}
 			if(bmp != null) {
-				addPicture(bmp, from, to, subj, date, msgId);
+				result = addPicture(bmp, from, to, subj, date, msgId) != null;
 				bmp.recycle();
-				result = true;
 			}
 		}
 		return result;
@@ -240,32 +239,39 @@ public class AttachmentStore extends LocalStore {
 	public Picture addPicture(final Bitmap bmp, final String from, final String to, final String subj, final Date date, final String msgId) {
 		LogUtils.e(LOG_TAG, "addPicture from="+from+" to="+to+" date="+date+" msgId="+msgId);		
 
+		Picture picture = null;
 		try {
 			// The name comes from the current time, e.g. 1500000000123.png. Two pictures made in
 			// the same millisecond share a path and dedupe to one.
-			mLastTouchedPicture = new Picture(String.valueOf(System.currentTimeMillis())+".png", from, to, subj, date, msgId);
-			final FileOutputStream out = new FileOutputStream(mLastTouchedPicture.getFile());
+			picture = new Picture(String.valueOf(System.currentTimeMillis())+".png", from, to, subj, date, msgId);
+			final FileOutputStream out = new FileOutputStream(picture.getFile());
 		   	// PNG is lossless, so the quality value 90 has no effect.
-		   	bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+		   	final boolean written = bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 		   	out.close();
+		   	if(!written) {
+		   		throw new IOException("picture not written");
+		   	}
+		   	Bitmap thumb = picture.SaveThumb(bmp);
+		   	thumb.recycle();
 		   	// If the path was already stored, the stored instance becomes the last touched
 		   	// picture.
-		   	mLastTouchedPicture = (Picture) addAttachment(mLastTouchedPicture);
-		   	if(mLastTouchedPicture.getType() == Attachment.AttachmentType.PICT) {
-				mPictures.add(mLastTouchedPicture);
+		   	picture = (Picture) addAttachment(picture);
+		   	if(picture.getType() == Attachment.AttachmentType.PICT && !mPictures.contains(picture)) {
+				mPictures.add(picture);
 			}		   	
-		   	Bitmap thumb = mLastTouchedPicture.SaveThumb(bmp);
-		   	thumb.recycle();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			picture = null;
 		} catch(Exception e1) {
 			e1.printStackTrace();
+			picture = null;
 		} finally {
+			mLastTouchedPicture = picture;
 			setEdited();
 			flush(TheApp.getContext());
 		}
 		   
-		return mLastTouchedPicture;
+		return picture;
 	}
 	
 
@@ -406,8 +412,10 @@ public class AttachmentStore extends LocalStore {
             Attachment pict= iter.next();
             if(msgId.equals(pict.getMsgId())) {
             	iter.remove();
+            	mPictures.remove(pict);
             }
         }
+		setEdited();
 		flush(TheApp.getContext());
 	}
 
