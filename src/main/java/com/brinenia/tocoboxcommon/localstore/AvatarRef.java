@@ -29,7 +29,7 @@ public abstract class AvatarRef {
 	protected Bitmap			img				= null;
 	/**
 	 * Maps each waiting view to the identity hashCode() of the AvatarRef that will fill it. A
-	 * value of 0 marks a view that is no longer waiting. Created on the first startDownload.
+	 * view that is no longer waiting is removed. Created on the first startDownload.
 	 */
 	protected static HashMap<ImageView, Integer> mImageViewsForUpdate = null;
 	/**
@@ -86,14 +86,23 @@ public abstract class AvatarRef {
 		if (new File(absoluteFilename).exists()) {
 			LogUtils.i(LOG_TAG, "File exists " + GenFilename().replaceAll("@", "_"));
 		} else {
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(absoluteFilename);
+				out = new FileOutputStream(absoluteFilename);
 				// The quality argument has no effect for PNG.
 				bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.close();
+				out = null;
 				LogUtils.d(LOG_TAG, "Save absoluteFilename=" + absoluteFilename);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception ignored) {
+					}
+					new File(absoluteFilename).delete();
+				}
 			}
 		}
 	}
@@ -139,6 +148,7 @@ public abstract class AvatarRef {
 	}
 	
 	protected String GenAbsoluteFilename(String filename) {
+		if (filename == null) return null;
 		return getFilestoreDir() + filename.replaceAll("@", "_");
 	}
 
@@ -174,14 +184,13 @@ public abstract class AvatarRef {
 					Map.Entry<ImageView, Integer> v;
 					while (iter.hasNext()) {
 						v = iter.next();
-						// Replacing the value of an existing key is not a structural change, so
-						// iterating here is allowed.
+						// Removing through the iterator is allowed while iterating.
 						if (v.getValue() == AvatarRef.this.hashCode()) {
 							ImageView imageView = v.getKey();
 							imageView.setImageResource(getDefaultAvatarResId());
 							// Detaches the view so a later result for this ref does not overwrite
 							// it.
-							mImageViewsForUpdate.put(imageView, 0);
+							iter.remove();
 						}
 					}
 					Save(TheApp.getContext(), getAbsolutePath(),bmp);
@@ -197,7 +206,7 @@ public abstract class AvatarRef {
 							if (v.getValue() == AvatarRef.this.hashCode()) {
 								ImageView imageView = v.getKey();
 								imageView.setImageBitmap(AvatarPostProcess(imageView,img));
-								mImageViewsForUpdate.put(imageView, 0);
+								iter.remove();
 							}
 						}
 					}
@@ -210,7 +219,7 @@ public abstract class AvatarRef {
 	}
 
 	public static void removeImageView(ImageView imageView) {
-		if (mImageViewsForUpdate != null) mImageViewsForUpdate.put(imageView, 0);
+		if (mImageViewsForUpdate != null) mImageViewsForUpdate.remove(imageView);
 	}
 
 	protected Bitmap AvatarPostProcess(ImageView img, Bitmap bmp) {
@@ -218,7 +227,6 @@ public abstract class AvatarRef {
 	}
 
 	public void ReloadLocal() {
-		if (img != null) img.recycle();
 		img = null;
 		Load(TheApp.getContext());
 	}
@@ -289,7 +297,7 @@ public abstract class AvatarRef {
 				view = iter.next();
 				// Only detaches the view when it is queued for this particular ref.
 				if (view.getValue() == hashCode() && view.getKey() == v) {
-					mImageViewsForUpdate.put(v, 0);
+					iter.remove();
 				}
 			}
 		}
