@@ -19,8 +19,8 @@ public class ContactBlack extends StoreElement {
 
 	@Override
 	public JSONObject saveToJSONObject() throws JSONException, IOException, MessagingException {
-		// Wraps the fields under "contactBlack". loadFromJSONObject takes its argument as the
-		// fields directly.
+		// Wraps the fields under "contactBlack". loadFromJSONObject unwraps them, and also
+		// accepts the fields directly.
 		JSONObject result = new JSONObject();
 		result.put("contactBlack", mJsonObj);
 		return result;
@@ -28,7 +28,8 @@ public class ContactBlack extends StoreElement {
 
 	public static ContactBlack loadFromJSONObject(JSONObject _json) throws UnsupportedEncodingException, MessagingException, JSONException {
 		LogUtils.i(LOG_TAG, "loadFromJSONObject(" + _json.toString() + ")");
-		ContactBlack contactBlack = new ContactBlack(_json);
+		JSONObject fields = _json.optJSONObject("contactBlack");
+		ContactBlack contactBlack = new ContactBlack(fields != null ? fields : _json);
 		return contactBlack;
 	}
 
