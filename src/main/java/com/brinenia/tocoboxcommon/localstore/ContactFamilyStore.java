@@ -47,6 +47,7 @@ public class ContactFamilyStore extends ContactStore {
 		LogUtils.i(LOG_TAG, "loading: " + json.toString());
 		// Clears first so a reload does not keep blacklist entries from the previous state.
 		clear();
+		mBlackListContacts.clear();
 		super.loadFromJSONObject(context, json);
 		// getJSONArray throws when the key is missing, so JSON without a blacklist fails after the
 		// base contacts have already loaded.
@@ -100,7 +101,7 @@ public class ContactFamilyStore extends ContactStore {
 				ContactBlack cb;
 				try {
 					cb = new ContactBlack(contact.saveToJSONObject());
-					mBlackListContacts.put(cb.getLogin(), cb);
+					mBlackListContacts.put(contact.getLogin(), cb);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (MessagingException e) {
