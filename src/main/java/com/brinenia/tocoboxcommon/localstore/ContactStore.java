@@ -116,8 +116,8 @@ public abstract class ContactStore extends LocalStore {
 			for (Contact c : mContacts) {
 				// The filter is already lower case (see setFilter). Names are lowered before
 				// matching, but logins are matched case-sensitively.
-				if (c.getName().toLowerCase().contains(mFilter)
-						|| c.getLogin().contains(mFilter))
+				if ((c.getName() != null && c.getName().toLowerCase().contains(mFilter))
+						|| (c.getLogin() != null && c.getLogin().contains(mFilter)))
 					result.add(c);
 			}
 		}
