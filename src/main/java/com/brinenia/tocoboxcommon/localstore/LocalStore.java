@@ -174,8 +174,11 @@ public abstract class LocalStore {
 					FileInputStream inputStream = new FileInputStream(
 							getAbsoluteFileName(context, postfix));
 					JSONObject json;
-					json = new JSONObject(readStreamToString(inputStream));
-					inputStream.close();
+					try {
+						json = new JSONObject(readStreamToString(inputStream));
+					} finally {
+						inputStream.close();
+					}
 					loadFromJSONObject(context, json);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -217,11 +220,14 @@ public abstract class LocalStore {
 				"SaveLocaly begin isEdited=" + isEdited);
 		if (isEdited) {
 			try {
+				String out = saveToJSONObject().toString();
 				FileOutputStream outputStream = new FileOutputStream(
 						getAbsoluteFileName(context, postfix));
-				String out = saveToJSONObject().toString();
-				outputStream.write(out.getBytes());
-				outputStream.close();
+				try {
+					outputStream.write(out.getBytes());
+				} finally {
+					outputStream.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
