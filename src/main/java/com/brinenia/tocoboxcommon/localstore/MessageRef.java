@@ -49,17 +49,20 @@ public class MessageRef {
         MessageMIME mime = null;
 
         // A missing file gives null. Files ending in "mime" hold the older JSON wrapper and are
-        // converted once: the old file is deleted and "x.mime" is renamed to "x.msg", which
-        // changes this handle's filename.
+        // converted once: the old file is deleted once "x.msg" is written, and the handle's
+        // filename changes from "x.mime" to "x.msg".
         if ( new File(absoluteFilename).exists() ) {
             //old JSON format - convert to raw MIME file
             if ( filename.endsWith("mime") ) {
                 FileInputStream inputStream = new FileInputStream(absoluteFilename);
-                JSONObject json = new JSONObject(LocalStore.readStreamToString(inputStream));
-                inputStream.close();
+                JSONObject json;
+                try {
+                    json = new JSONObject(LocalStore.readStreamToString(inputStream));
+                } finally {
+                    inputStream.close();
+                }
                 mime = MessageMIME.loadFromJSONObject(json);
-                //delete old store
-                new File(absoluteFilename).delete();
+                //old store is deleted by Save after the new file is written
                 //replace ext
                 filename = filename.substring(0, filename.length()-4) + "msg";
                 // The write is asynchronous. The returned message comes from the JSON, not from
@@ -68,8 +71,11 @@ public class MessageRef {
             } else {
                 try {
                     FileInputStream inputStream = new FileInputStream(absoluteFilename);
-                    mime = MessageMIME.readFrom(inputStream);
-                    inputStream.close();
+                    try {
+                        mime = MessageMIME.readFrom(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
@@ -90,8 +96,18 @@ public class MessageRef {
                     String absoluteFilename = StoreUtils.getDir(TheApp.getContext(), StoreUtils.SubDirs.store.name()) + filename;
                     try {
                         FileOutputStream outputStream = new FileOutputStream(absoluteFilename);
-                        msg.writeTo(outputStream);
-                        outputStream.close();
+                        boolean written = false;
+                        try {
+                            msg.writeTo(outputStream);
+                            written = true;
+                        } finally {
+                            outputStream.close();
+                            if (!written) {
+                                new File(absoluteFilename).delete();
+                            }
+                        }
+                        // Remove an old-format "mime" file this message was converted from.
+                        new File(absoluteFilename.substring(0, absoluteFilename.length() - 3) + "mime").delete();
                     } catch (MessagingException e) {
                         e.printStackTrace();
                     } catch (OutOfMemoryError e) {
