@@ -61,6 +61,7 @@ public abstract class MessageStore extends LocalStore {
     protected NewMessage mDeletedOutgoingMsg = null;
     protected NewMessage mDeletedDraftMsg = null;
     protected MessageThumbnail mDeletedMsg = null;
+    private boolean mDeletedOutgoingWasSended = false;
     protected static final long sMoveToTrashTimeLimit = 30000;
     private boolean mIsSendingNow = false;
 
@@ -552,6 +553,7 @@ public abstract class MessageStore extends LocalStore {
         clearDeleteUndo();
 
         if (isMessageInOutgoing(msgId)) {
+            mDeletedOutgoingWasSended = !mOutgoing.contains(findOutgoingMessageById(msgId));
             mDeletedOutgoingMsg = RemoveFromOutgoing(msgId);
             mMoveToTrashTime = System.currentTimeMillis();
         } else if (isMessageInDraft(msgId)) {
@@ -580,7 +582,11 @@ public abstract class MessageStore extends LocalStore {
         boolean result = true;
         if (System.currentTimeMillis() - mMoveToTrashTime < sMoveToTrashTimeLimit) {
             if (mDeletedOutgoingMsg != null) {
-                mOutgoing.add(mDeletedOutgoingMsg);
+                if (mDeletedOutgoingWasSended) {
+                    mSended.add(mDeletedOutgoingMsg);
+                } else {
+                    mOutgoing.add(mDeletedOutgoingMsg);
+                }
 
                 mDeletedOutgoingMsg = null;
                 mDeletedDraftMsg = null;
@@ -828,7 +834,7 @@ public abstract class MessageStore extends LocalStore {
                 LogUtils.e("SendingLog", "sendNextOutgoing mOutgoing.size()=" + mOutgoing.size() + " mIsSendingNow=" + mIsSendingNow);
                 if (mOutgoing.size() > 0) {
 
-                    final NewMessage newMsg = mOutgoing.get(index);
+                    final NewMessage newMsg = mOutgoing.get(Math.min(index, mOutgoing.size() - 1));
 
                     if (newMsg.getAllToEmail().size() > 0) {
                         try {
