@@ -145,6 +145,7 @@ public class NewMessageMIME extends MessageMIME{
 			
 		} catch (AddressException e) {
 			e.printStackTrace();
+			throw new JSONException("Invalid address: " + e.getMessage());
 		} catch (MessagingException e) {
 			e.printStackTrace();
 		}
