@@ -226,6 +226,7 @@ public class Picture extends Attachment {
         // A non-null list means a load is already running. Later callers only join the list.
         if(mImageViewsForUpdate==null){
             mImageViewsForUpdate = new ArrayList<ImageView>();
+            sLoadingAvatars.put(getAbsolutePath(), this);
             isNeedToStart = true;
         }
         mImageViewsForUpdate.add(imgview);
@@ -236,14 +237,18 @@ public class Picture extends Attachment {
                     //Set Bitmap
                     ArrayList<ImageView> tmp = mImageViewsForUpdate;
                     // The list is cleared before the views are filled, so a request after this
-                    // point starts a new load. All views share one bitmap and each is tagged for
-                    // recycling.
+                    // point starts a new load. All views share one bitmap, which is tagged for
+                    // recycling only when a single view holds it.
                     mImageViewsForUpdate = null;
+                    if (sLoadingAvatars.get(Picture.this.getAbsolutePath()) == Picture.this) {
+                        sLoadingAvatars.remove(Picture.this.getAbsolutePath());
+                    }
                     if(tmp!=null&&tmp.size()>0){
+                        boolean isShared = tmp.size() > 1;
                         for (Iterator<ImageView> iter = tmp.iterator(); iter.hasNext();) {
                             ImageView tmp2 = iter.next();
                             tmp2.setImageBitmap(img);
-                            tmp2.setTag(R.id.NEED_RECYCLE, true);
+                            tmp2.setTag(R.id.NEED_RECYCLE, !isShared);
                             iter.remove();
                         }
                     }
