@@ -119,13 +119,14 @@ public class StoreUtils {
         if (imageSavePath != null) {
             imageFileName = new File(imageSavePath);
         } else {
-            // The name has minute precision, so two saves in the same minute overwrite each other.
-            SimpleDateFormat sdf  = new SimpleDateFormat("dd.MM.yyyy H:mm", Locale.getDefault());
+            // The name has millisecond precision, so separate saves get separate names.
+            SimpleDateFormat sdf  = new SimpleDateFormat("dd.MM.yyyy H:mm:ss.SSS", Locale.getDefault());
             String dateTime = sdf.format(new Date());        
             imageFileName = new File(albumPath, dateTime.toString() + ".png");
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(imageFileName);
+            out = new FileOutputStream(imageFileName);
             imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
@@ -135,6 +136,15 @@ public class StoreUtils {
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return imageFileName.toString();
     }
