@@ -273,6 +273,8 @@ public class User extends StoreElement {
         try {
             String js = mJsonObj.getString("gender");
             gender = Gender.valueOf(js);
+        } catch (IllegalArgumentException e) {
+            LogUtils.w(LOG_TAG, "User " + getName() + " has an unknown gender.");
         } catch (JSONException e) {
             LogUtils.w(LOG_TAG, "User " + getName() + " do not have an gender.");
         }
@@ -306,6 +308,8 @@ public class User extends StoreElement {
             // "full" is read as standard. A missing field returns null.
             if (js.equals("full")) js = "standard"; 
             uiLev = uiLevel.valueOf(js);
+        } catch (IllegalArgumentException e) {
+            LogUtils.w(LOG_TAG, "User " + getName() + " has an unknown uiLevel.");
         } catch (JSONException e) {
             LogUtils.w(LOG_TAG, "User " + getName() + " do not have an uiLevel.");
         }
