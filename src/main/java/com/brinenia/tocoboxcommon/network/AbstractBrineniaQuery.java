@@ -385,13 +385,13 @@ public abstract class AbstractBrineniaQuery {
 			MessageMIME msg = queryData.getMessage();
 
 			File file = queryData.getFile();
-			if (file != null) {
+			if (file != null && msg == null && queryData.getParamsCount() == 0) {
 
 				long size = file.length();
 				LogUtils.i(LOG_TAG + connection.getRequestMethod(),
 						"Content-Length:" + size);
-				// Set only when a file is attached, and it counts only the file. Any params or
-				// MIME message written before it are not included.
+				// Set only when the file is the whole body. With params or a MIME message the
+				// length is left to the connection.
 				connection.setRequestProperty("Content-Length", size + "");
 			}
 
@@ -441,12 +441,15 @@ public abstract class AbstractBrineniaQuery {
 
 					// The file is copied in 4096-byte chunks, so a large upload is never held in
 					// memory as a whole.
-					byte[] buffer = new byte[4096];
-					int len;
-					while ((len = fs.read(buffer)) != -1) {
-						os.write(buffer, 0, len);
+					try {
+						byte[] buffer = new byte[4096];
+						int len;
+						while ((len = fs.read(buffer)) != -1) {
+							os.write(buffer, 0, len);
+						}
+					} finally {
+						fs.close();
 					}
-					fs.close();
 				}
 				os.close();
 			}
