@@ -3,6 +3,8 @@ package com.brinenia.tocoboxcommon.network;
 import com.brinenia.tocoboxcommon.localstore.MessageMIME;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,10 +71,13 @@ public class BrineniaQueryData
 			try
 			{
 				for(; i< names.length(); i++){
-					result += ((i == 0) ? "?":"&") + names.getString(i) + "=" + mParams.getString(names.getString(i));
+					result += ((i == 0) ? "?":"&") + names.getString(i) + "=" + URLEncoder.encode(mParams.getString(names.getString(i)), "UTF-8");
 				}
 
 			} catch (JSONException e)
+			{
+				e.printStackTrace();
+			} catch (UnsupportedEncodingException e)
 			{
 				e.printStackTrace();
 			}
