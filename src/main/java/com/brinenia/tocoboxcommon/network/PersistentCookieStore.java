@@ -256,7 +256,7 @@ public class PersistentCookieStore implements CookieStore
 		if (!uri.toString().contains("graph.facebook.com"))
 			for (HttpCookie c : cookies.values())
 			{
-				if (!domainMatches(c.getDomain(), uri.getHost()))
+				if (!domainMatches(c.getDomain(), uri.getHost()) || c.hasExpired())
 					continue;
 				result.add(c);
 				if (isDebug)
@@ -292,16 +292,17 @@ public class PersistentCookieStore implements CookieStore
 
 		ArrayList<URI> result = new ArrayList<URI>();
 
-		for (String s : cookies.keySet())
+		for (HttpCookie c : cookies.values())
 		{
-			String[] sp = s.split("#");
-			if (sp.length != 0)
+			String s = c.getDomain();
+			if (s != null)
 				try
 				{
-					URI uri = new URI(sp[0]);
-					result.add(uri);
+					URI uri = new URI("http", s.startsWith(".") ? s.substring(1) : s, null, null);
+					if (!result.contains(uri))
+						result.add(uri);
 					if (isDebug)
-						LogUtils.i(LOG_TAG, "uri=" + sp[0]);
+						LogUtils.i(LOG_TAG, "uri=" + uri);
 				} catch (URISyntaxException e)
 				{
 					e.printStackTrace();
@@ -326,13 +327,20 @@ public class PersistentCookieStore implements CookieStore
 		// Facebook Graph API requests are not handled by this store
 		if (!uri.toString().contains("graph.facebook.com"))
 		{
+			SharedPreferences.Editor prefsWriter = cookiePrefs.edit();
 			// Matches by name only, whatever the host of uri.
 			for (HttpCookie c : cookies.values())
 				if (c.getName().equals(cookie.getName()))
 				{
 					cookies.remove(generateName(c));
+					prefsWriter.remove(COOKIE_NAME_PREFIX + generateName(c));
 					clearedAny = true;
 				}
+			if (clearedAny)
+			{
+				prefsWriter.putString(COOKIE_NAME_STORE, TextUtils.join(",", cookies.keySet()));
+				prefsWriter.commit();
+			}
 			if (isDebug)
 				LogUtils.i(LOG_TAG, "...clearedAny=" + clearedAny);
 		}
