@@ -50,7 +50,7 @@ public abstract class AbstractAttachmentView extends BrineniaPictImageView
 
 	/**
 	 * Message id to the last view that began showing it. Static, so shared by every instance;
-	 * entries are only added or replaced here, never removed.
+	 * a view's entry is removed when it moves on to another message or leaves its window.
 	 */
 	private static final HashMap<String, BrineniaPictImageView> sImageViewMsgIdHash = new HashMap<String, BrineniaPictImageView>();
 	
@@ -130,8 +130,27 @@ public abstract class AbstractAttachmentView extends BrineniaPictImageView
 	 * view that held msgId, stop drawing from now on.
 	 */
 	private void beginProcessing(String msgId){
+		if (mCurrentMessageId != null && sImageViewMsgIdHash.get(mCurrentMessageId) == this) {
+			sImageViewMsgIdHash.remove(mCurrentMessageId);
+		}
 		mCurrentMessageId = msgId;
 		sImageViewMsgIdHash.put(msgId, this);
+	}
+
+	@Override
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		if (mCurrentMessageId != null && !sImageViewMsgIdHash.containsKey(mCurrentMessageId)) {
+			sImageViewMsgIdHash.put(mCurrentMessageId, this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow(){
+		if (mCurrentMessageId != null && sImageViewMsgIdHash.get(mCurrentMessageId) == this) {
+			sImageViewMsgIdHash.remove(mCurrentMessageId);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////////
@@ -566,10 +585,12 @@ public abstract class AbstractAttachmentView extends BrineniaPictImageView
 				mPercent = 0;
 				setPercent(0);
 				
+				boolean loaded = false;
 				try
 				{
-					// Load errors are only logged; the steps below still run.
+					// Load errors are logged and playback is not started.
 					AudioPlayer.getInstance().load(mAttachment.getAbsolutePath());
+					loaded = true;
 				}
 				catch (IllegalArgumentException e)
 				{
@@ -586,6 +607,14 @@ public abstract class AbstractAttachmentView extends BrineniaPictImageView
 				catch (IOException e)
 				{
 					e.printStackTrace();
+				}
+				
+				if (!loaded)
+				{
+					if(onFinish != null){
+						AbstractAttachmentView.this.post(onFinish);
+					}
+					return;
 				}
 				
 				AudioPlayer.getInstance().setOnProgressListener(new AudioPlayer.OnProgressListener(){
@@ -619,8 +648,8 @@ public abstract class AbstractAttachmentView extends BrineniaPictImageView
 		}
 		else if(mAttachment != null && mAttachment.getType() == Attachment.AttachmentType.VIDEO)
 		{
-			Intent tostart = new Intent(Intent.ACTION_VIEW, Uri.parse(mAttachment.getAbsolutePath()));
-			tostart.setDataAndType(Uri.parse(mAttachment.getAbsolutePath()), "video/*");
+			Intent tostart = new Intent(Intent.ACTION_VIEW, Uri.fromFile(mAttachment.getFile()));
+			tostart.setDataAndType(Uri.fromFile(mAttachment.getFile()), "video/*");
 			
 			// Checked first because startActivity throws ActivityNotFoundException when no app
 			// handles the intent.
