@@ -28,6 +28,9 @@ public abstract class ActivityClipArt extends BrineniaCommonActivity {
 	public static final String LOG_TAG = "ActivityClipArt";
 
 	public final static String CLIPART_AVATAR_RESOURCE_ID = "clipart_avatar_resource_id";
+	private static final String EXTRA_CLIPART = "clipart_full";
+	private static final String EXTRA_CLIPART_THUMB = "clipart_thumb";
+	private static final String EXTRA_COLOR = "clipart_color";
 	public static final int ActivityAvatarClipArt_Avatar_REQUEST_ID = 2204;
 	public static final int ActivityAvatarClipArt_Stamp_REQUEST_ID = 2205;
 	public static final int ActivityAvatarClipArt_Background_REQUEST_ID = 2206;
@@ -116,8 +119,8 @@ public abstract class ActivityClipArt extends BrineniaCommonActivity {
 	};
 
 	/**
-	 * Filled by the static Show* methods before the activity starts and read in onCreate, so one
-	 * of those methods must launch the screen; launching it any other way leaves these null.
+	 * Filled by the static Show* methods, which also put them in the launch intent so onCreate can
+	 * restore them when the screen is recreated; launching it any other way leaves these null.
 	 */
 	private static int[] mClipArt = null;
 	private static int[] mClipArtThumb = null;
@@ -133,6 +136,9 @@ public abstract class ActivityClipArt extends BrineniaCommonActivity {
 		// Avatars use the same array for thumbnails and full images.
 		mClipArtThumb = mClipArt = sAvatarClipArt;
 		Intent k = new Intent(context, ActivityAvatarClipArt.class);
+		k.putExtra(EXTRA_CLIPART, mClipArt);
+		k.putExtra(EXTRA_CLIPART_THUMB, mClipArtThumb);
+		k.putExtra(EXTRA_COLOR, mColor);
 		context.startActivityForResult(k, ActivityAvatarClipArt_Avatar_REQUEST_ID);
 	}
 	
@@ -141,6 +147,9 @@ public abstract class ActivityClipArt extends BrineniaCommonActivity {
 		mClipArtThumb = folder;
 		mColor = col;
 		Intent k = new Intent(context, ActivityDrawerClipArt.class);
+		k.putExtra(EXTRA_CLIPART, mClipArt);
+		k.putExtra(EXTRA_CLIPART_THUMB, mClipArtThumb);
+		k.putExtra(EXTRA_COLOR, mColor);
 		context.startActivityForResult(k, ActivityAvatarClipArt_Stamp_REQUEST_ID);
 	}
 	
@@ -150,6 +159,9 @@ public abstract class ActivityClipArt extends BrineniaCommonActivity {
 		mClipArtThumb = folderThumb;
 		mClipArt = folder;
 		Intent k = new Intent(context, ActivityDrawerClipArt.class);
+		k.putExtra(EXTRA_CLIPART, mClipArt);
+		k.putExtra(EXTRA_CLIPART_THUMB, mClipArtThumb);
+		k.putExtra(EXTRA_COLOR, mColor);
 		context.startActivityForResult(k, ActivityAvatarClipArt_Background_REQUEST_ID);
 	}
 
@@ -160,6 +172,11 @@ public abstract class ActivityClipArt extends BrineniaCommonActivity {
 
 		gvAvatars =(GridView) findViewById(TheApp.getResourceManager().getActivityAvatarClipArtLayout_gvAvatars());
 
+		if (getIntent().getIntArrayExtra(EXTRA_CLIPART) != null) {
+			mClipArt = getIntent().getIntArrayExtra(EXTRA_CLIPART);
+			mClipArtThumb = getIntent().getIntArrayExtra(EXTRA_CLIPART_THUMB);
+			mColor = getIntent().getIntExtra(EXTRA_COLOR, mColor);
+		}
 		mAdapter = new ResourceAdapter(this, mClipArtThumb, mClipArt, mColor);
 		gvAvatars.setAdapter(mAdapter);
 		gvAvatars.setOnItemClickListener(new AdapterView.OnItemClickListener() {
