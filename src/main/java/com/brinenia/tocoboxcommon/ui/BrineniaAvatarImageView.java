@@ -89,7 +89,9 @@ public class BrineniaAvatarImageView extends BrineniaPictImageView {
                                     .get_drawable_avatar_loading();
                 Drawable defaultDrawable = TheApp
                         .getDrawableResId(defaultIcon);
-                // The placeholder is drawn with whatever bounds it already has; none are set here.
+                // The placeholder is drawn in the same centred square as the frame.
+                defaultDrawable.setBounds(getWidth() / 2 - rx, getHeight() / 2 - rx,
+                        getWidth() / 2 - rx + size, getHeight() / 2 - rx + size);
                 defaultDrawable.draw(canvas);
             }
         }
