@@ -55,7 +55,7 @@ public abstract class BrineniaCommonActivity extends FragmentActivity {
      * Time of the latest pause, or null while some activity is resumed. It is static, so pausing
      * one activity and resuming another clears it.
      */
-    private static Long sIsNeedClose = null;
+    private static volatile Long sIsNeedClose = null;
     /**
      * Only one idle timer exists across all activities. Each new pause cancels the previous timer
      * before starting its own.
@@ -167,7 +167,8 @@ public abstract class BrineniaCommonActivity extends FragmentActivity {
                     // The flag is rechecked after sleeping. A resume in the meantime sets it to
                     // null, and a later pause moves the stamp forward, so teardown happens only
                     // after a full timeout with no activity resumed.
-                    if ( sIsNeedClose != null &&  (System.currentTimeMillis() - sIsNeedClose) >= TheApp.getInstance().get_DISCONNECT_TIMEOUT()) {
+                    Long closeStamp = sIsNeedClose;
+                    if ( closeStamp != null &&  (System.currentTimeMillis() - closeStamp) >= TheApp.getInstance().get_DISCONNECT_TIMEOUT()) {
 
                         DebugMonitor.setValue(DebugType.IDLE_STATE, "IDLE - destroy!!!");
                         if (TheApp.getInstance().getStoreFactory() != null) {
