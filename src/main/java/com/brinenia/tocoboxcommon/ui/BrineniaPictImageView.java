@@ -52,11 +52,16 @@ public class BrineniaPictImageView extends ImageView {
             // Drawing a recycled bitmap throws, for example after recycleTagedImagesFromView, so
             // the loading placeholder is drawn instead.
             if (bmp == null || bmp.isRecycled()) {
-                TheApp.getDrawableResId(TheApp.getResourceManager().get_drawable_image_loading()).draw(canvas);
+                Drawable placeholder = TheApp.getDrawableResId(TheApp.getResourceManager().get_drawable_image_loading());
+                placeholder.setBounds(0, 0, getWidth(), getHeight());
+                placeholder.draw(canvas);
             }
             else {
                 callSuperOnDraw(canvas);
             }
+        }
+        else {
+            callSuperOnDraw(canvas);
         }
 
         if (mConerSignResId != -1) {
