@@ -369,12 +369,12 @@ public class HelpLayer extends FrameLayout {
 			mDuration = DURATION_SHOW;
 			final Item nextItem;
 
-			int w = textview.getWidth();
-			int h = textview.getHeight();
+			int w = textview.getWidth() - textview.getPaddingLeft() - textview.getPaddingRight();
+			int h = textview.getHeight() - textview.getPaddingTop() - textview.getPaddingBottom();
 			
 			int padingStartX = startX_;
 			int padingEndX = endX_;
-			if(w > (endX_-startX_)) {
+			if(w > contentW_) {
 				// Margins grow in proportion to the text. Example: w=120 over contentW_=60 gives
 				// k=2, so 20 px margins become 40.
 				float k = ((float)w)/contentW_;
@@ -384,7 +384,7 @@ public class HelpLayer extends FrameLayout {
 			
 			int padingStartY = startY_;
 			int padingEndY = endY_;
-			if(h > (endY_-startY_)) {
+			if(h > contentH_) {
 				float k = ((float)h)/contentH_;
 				padingStartY = (int)(startY_*k);
 				padingEndY =  (int)(endY_*k);
