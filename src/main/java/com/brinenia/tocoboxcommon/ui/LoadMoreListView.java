@@ -167,6 +167,9 @@ public class LoadMoreListView extends PullToRefreshCategorizedListView {
 				public void onClick(View v) {
 					// Loading is flagged even without a listener, and stays set until
 					// OnLoadMoreComplete.
+					if(mIsLoading) {
+						return;
+					}
 					mIsLoading = true;
                     if(mOnLoadMoreListener != null) {
                     	mProgressBar.setVisibility(View.VISIBLE);
