@@ -73,12 +73,14 @@ public class NonRightSwipeableViewPager extends ViewPager {
         } catch (Exception e) {
         }
         
-        // Dereferences mScroller, so it relies on the reflection above having succeeded.
+        // Has no effect if the reflection above failed and mScroller is null.
         setScrollDurationFactor(1.0);
     }
 
     public void setScrollDurationFactor(double scrollFactor) {
-        mScroller.setScrollDurationFactor(scrollFactor);
+        if (mScroller != null) {
+            mScroller.setScrollDurationFactor(scrollFactor);
+        }
     }
     
     public void setPageCount(int pageCount){
