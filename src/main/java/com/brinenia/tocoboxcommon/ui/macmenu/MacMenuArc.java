@@ -211,11 +211,13 @@ public class MacMenuArc extends MacMenu {
 							mOnClick.onClick(mClickedView, (int) event.getX(), (int) event.getY());
 						}
 					} else {
+						final int x = (int) event.getX();
+						final int y = (int) event.getY();
 						mParentMenu.Hide(new Runnable() {
 							@Override
 							public void run() {
 								if (mOnClick != null) {
-									mOnClick.onClick(mClickedView, (int) event.getX(), (int) event.getY());
+									mOnClick.onClick(mClickedView, x, y);
 								}
 							}
 						});
@@ -342,8 +344,11 @@ public class MacMenuArc extends MacMenu {
 
 	@Override
 	protected void QuickHide() {
-		// This uses the normal per-item duration, the same as Hide(null).
-		Hide(null);
+		// This gives every item a zero duration.
+		if (isVisible()) {
+			MyMenuItem item = (MyMenuItem) mMenu.get(mMenu.size() - 1);
+			item.generateHideAnimation(mMenu.size() - 1, true, null);
+		}
 	}
 
 	@Override
