@@ -287,11 +287,13 @@ public class MacMenuCircle extends MacMenu {
 							if(mOnClick != null)
 								mOnClick.onClick(mClickedView, (int) e.getX(), (int) e.getY());
 						} else {
+							final int clickX = (int) e.getX();
+							final int clickY = (int) e.getY();
 							mParentMenu.Hide(new Runnable() {
 								@Override
 								public void run() {
 									if(mOnClick != null)
-										mOnClick.onClick(mClickedView, (int) e.getX(), (int) e.getY());
+										mOnClick.onClick(mClickedView, clickX, clickY);
 								}
 							});
 						}
