@@ -217,7 +217,7 @@ public class MacMenuDoubleCircle extends MacMenu {
 				// Both members of a pair share ind, and their angles are negatives of each other.
 				// With 6 items, indices 0/1 get 30 and -30, 2/3 get 0 and 0, and 4/5 get -30 and
 				// 30. The divisor size - 2 makes the last pair reach the end of the range.
-				mToDegrees = (ind * fullAng / (mMenu.size() - 2) + offsetAng);
+				mToDegrees = (ind * fullAng / Math.max(1, mMenu.size() - 2) + offsetAng);
 			}
 		}
 
@@ -273,11 +273,13 @@ public class MacMenuDoubleCircle extends MacMenu {
 								if(mOnClick != null)
 									mOnClick.onClick(mClickedView, (int) e.getX(), (int) e.getY());
 							} else {
+								final int clickX = (int) e.getX();
+								final int clickY = (int) e.getY();
 								mParentMenu.Hide(new Runnable() {
 									@Override
 									public void run() {
 										if(mOnClick != null)
-											mOnClick.onClick(mClickedView, (int) e.getX(), (int) e.getY());
+											mOnClick.onClick(mClickedView, clickX, clickY);
 									}
 								});
 							}
