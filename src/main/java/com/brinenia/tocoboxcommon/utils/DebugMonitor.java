@@ -108,9 +108,12 @@ public class DebugMonitor {
 		try {
 			// Opened in append mode and closed on every call.
 			FileWriter f = new FileWriter(getLogFile(), true );
-			f.write(new Date().toString() + ":\t" + type.name() + ":\t" + msg + "\r\n");
-			f.flush();
-			f.close();
+			try {
+				f.write(new Date().toString() + ":\t" + type.name() + ":\t" + msg + "\r\n");
+				f.flush();
+			} finally {
+				f.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -139,11 +142,23 @@ public class DebugMonitor {
 						setValue(DebugType.EVENTS, "Deleting old logs... >" + files[i]);
 						fs.add(files[i]);
 					}
-					// Sorted by plain string comparison, and the names that come first are
-					// deleted.
+					// Sorted by the numeric date parts of the name, and the names that come
+					// first are deleted.
 					Collections.sort(fs, new Comparator<String>() {
 						@Override
 						public int compare(String lhs, String rhs) {
+							String[] l = lhs.substring(4, lhs.length() - 4).split("_");
+							String[] r = rhs.substring(4, rhs.length() - 4).split("_");
+							for (int i = 0; i < Math.min(l.length, r.length); i++) {
+								try {
+									int c = Long.valueOf(l[i]).compareTo(Long.valueOf(r[i]));
+									if (c != 0) {
+										return c;
+									}
+								} catch (NumberFormatException e) {
+									return lhs.compareTo(rhs);
+								}
+							}
 							return lhs.compareTo(rhs);
 						}
 					});
