@@ -108,8 +108,11 @@ public class FileUtils {
 		}
 		try {
 			FileWriter out = new FileWriter(new File(DebugMonitor.getLogPath(), fileName));
-			out.write(content);
-			out.close();
+			try {
+				out.write(content);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			LogUtils.e(LOG_TAG, "writeStringAsFile(" + fileName + "): " + e);
 		}
