@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -207,7 +208,15 @@ public class ImageUtils {
 		
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inJustDecodeBounds = true;
-	    BitmapFactory.decodeStream(handler.getInputStream(), null, options);
+	    InputStream boundsStream = handler.getInputStream();
+	    try
+	    {
+	    	BitmapFactory.decodeStream(boundsStream, null, options);
+	    }
+	    finally
+	    {
+	    	boundsStream.close();
+	    }
 	    // Undecodable data returns null.
 	    if((options.outWidth == -1) || (options.outHeight == -1))
 	    {
@@ -225,7 +234,15 @@ public class ImageUtils {
 		    try
 		    {
 		    	// The stream is requested again because the bounds pass consumed the first one.
-		    	imageFromStream = BitmapFactory.decodeStream(handler.getInputStream(), null, options);
+		    	InputStream imageStream = handler.getInputStream();
+		    	try
+		    	{
+		    		imageFromStream = BitmapFactory.decodeStream(imageStream, null, options);
+		    	}
+		    	finally
+		    	{
+		    		imageStream.close();
+		    	}
 		    }
 		    catch(OutOfMemoryError e)
 		    {
