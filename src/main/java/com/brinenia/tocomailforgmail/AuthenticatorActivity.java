@@ -100,22 +100,29 @@ public class AuthenticatorActivity extends BrineniaActivity implements GoogleApi
         try {
             URL url = new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + access_token);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            int serverCode = con.getResponseCode();
-            String data_text = null;
-            if (serverCode == HttpURLConnection.HTTP_OK) {
-                LogUtils.i(LOG_TAG, "UpdateFromNetwork query ok");
-                InputStream is = con.getInputStream();
-                data_text = TextUtils.InputStreamToString(is);
-                is.close();
-                LogUtils.e(LOG_TAG, "RESPONSE>\n" + data_text);
-                JSONObject json = new JSONObject(data_text);
-                String email = json.getString("email");
-                TokenManager.getInstance().saveUserLogin(email);
-                return true;
-            } else if (serverCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                LogUtils.e(LOG_TAG, "Server auth error: " + data_text);
-            } else {
-                LogUtils.e(LOG_TAG, "Server returned the following error code: " + serverCode + "\nbody=" + data_text);
+            try {
+                int serverCode = con.getResponseCode();
+                String data_text = null;
+                if (serverCode == HttpURLConnection.HTTP_OK) {
+                    LogUtils.i(LOG_TAG, "UpdateFromNetwork query ok");
+                    InputStream is = con.getInputStream();
+                    try {
+                        data_text = TextUtils.InputStreamToString(is);
+                    } finally {
+                        is.close();
+                    }
+                    LogUtils.e(LOG_TAG, "RESPONSE>\n" + data_text);
+                    JSONObject json = new JSONObject(data_text);
+                    String email = json.getString("email");
+                    TokenManager.getInstance().saveUserLogin(email);
+                    return true;
+                } else if (serverCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    LogUtils.e(LOG_TAG, "Server auth error: " + data_text);
+                } else {
+                    LogUtils.e(LOG_TAG, "Server returned the following error code: " + serverCode + "\nbody=" + data_text);
+                }
+            } finally {
+                con.disconnect();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -213,10 +220,9 @@ public class AuthenticatorActivity extends BrineniaActivity implements GoogleApi
                                 String refresh_token = result.getString("refresh_token");
                                 LogUtils.i(LOG_TAG, "getRefreshToken tokens received");
                                 TokenManager.getInstance().setAccessAndRefreshToken(access_token, refresh_token, params[0]);
-                                // The boolean result is ignored, so the exchange counts as a
-                                // success even if the login could not be fetched and saved.
-                                getUserLogin(access_token);
-                                return true;
+                                // The exchange counts as a success only if the login could be
+                                // fetched and saved.
+                                return getUserLogin(access_token);
                             } else if (serverCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 LogUtils.e(LOG_TAG, "Server auth error: " + BrineniaQuery.readResponse(con.getErrorStream()));
                             } else {
