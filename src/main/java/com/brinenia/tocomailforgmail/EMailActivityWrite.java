@@ -253,7 +253,7 @@ public class EMailActivityWrite extends  BrineniaActivity {
 
 				mUiLevel = MyStoreFactory.getProfileStoreInstance().getUserUiLevel();
 				mNewMessage = new NewMessage( login, null, null, null );
-				LogUtils.d(LOG_TAG, "userId=" + userId + " login=" + login + " mUiLevel=" + mUiLevel.name());
+				LogUtils.d(LOG_TAG, "userId=" + userId + " login=" + login + " mUiLevel=" + mUiLevel);
 				if( userId == null || login == null || mUiLevel == null )
 				{
 					PopupMessage.ShowMessage(this, com.brinenia.tfgmain.R.string.msg_send_when_not_logined_title, com.brinenia.tfgmain.R.string.msg_send_when_not_logined_msg, new Runnable() {
@@ -325,9 +325,9 @@ public class EMailActivityWrite extends  BrineniaActivity {
 				        				bmp.recycle();
 				        			try
 				        			{
-					    				mAttachmentStore.addPicture( bmpScaled, null, null, null, new Date(), mNewMessage.getMsgId()).setEditAsStamp(true);
+					    				attach = AttachmentStore.getInstance( TFGMainApp.getStaticApplicationContext(), login).addPicture( bmpScaled, null, null, null, new Date(), mNewMessage.getMsgId());
 					    				bmpScaled.recycle();
-					    				attach = mAttachmentStore.getLastPicture();
+					    				attach.setEditAsStamp(true);
 					        		} catch (Exception e) { e.printStackTrace(); }
 				        		}
 				                return attach;
@@ -1309,7 +1309,7 @@ public class EMailActivityWrite extends  BrineniaActivity {
 	public void onPause() {
 		super.onPause();
 		
-		if( mAddPictureMenu != null || mDrawDeleteMenu != null || mAudioDeleteMenu != null )
+		if( mAddPictureMenu != null || mDrawDeleteMenu != null || mAudioDeleteMenu != null || mVideoDeleteMenu != null || mFreeDeleteMenu != null )
 		{
 			WindowManager mWindowManager = (WindowManager) getSystemService( WINDOW_SERVICE );
 			if( mAddPictureMenu != null )
@@ -1318,9 +1318,15 @@ public class EMailActivityWrite extends  BrineniaActivity {
 				mWindowManager.removeView(mDrawDeleteMenu);
 			if( mAudioDeleteMenu != null )
 				mWindowManager.removeView(mAudioDeleteMenu);
+			if( mVideoDeleteMenu != null )
+				mWindowManager.removeView(mVideoDeleteMenu);
+			if( mFreeDeleteMenu != null )
+				mWindowManager.removeView(mFreeDeleteMenu);
 			mAddPictureMenu = null;
 			mDrawDeleteMenu = null;
 			mAudioDeleteMenu = null;
+			mVideoDeleteMenu = null;
+			mFreeDeleteMenu = null;
 		}
 		
 		if( mNewMessage != null )
