@@ -126,10 +126,13 @@ public abstract class ContactStoreUpdater implements IContactStoreUpdater {
                             int len;
                             // The avatar file is streamed in 4 KB chunks.
                             byte[] buffer = new byte[4096];
-                            while ((len = is.read(buffer)) != -1 ) {
-                                os.write(buffer, 0, len);
+                            try {
+                                while ((len = is.read(buffer)) != -1 ) {
+                                    os.write(buffer, 0, len);
+                                }
+                            } finally {
+                                is.close();
                             }
-                            is.close();
                             // Only 200 counts as success. Every other code, and every exception,
                             // reports false.
                             int serverCode = conOutput.getResponseCode();
