@@ -114,7 +114,8 @@ public class IMAPIdleConnector implements IdleConnector {
             // interrupt() also stops the keep-alive thread.
             mIsConnected = false;
             DebugMonitor.setValue(DebugMonitor.DebugType.IDLE, "IDLE closed");
-            mIdleConnectionRunnable.interrupt();
+            if (mIdleConnectionRunnable != null)
+                mIdleConnectionRunnable.interrupt();
          }
     }
 
@@ -222,8 +223,13 @@ public class IMAPIdleConnector implements IdleConnector {
                 }
                 MemoryUtils.LogLag("IdleConnectionRunnable 6.7");
                 LogUtils.e(LOG_TAG, "mIsConnected=false;");
-                // Cleared on every exit so a later connect() can start a new thread.
-                mIsConnected =false;
+                // Cleared on every exit so a later connect() can start a new thread. An interrupted
+                // runnable leaves it alone, since close() already cleared it and a newer connect()
+                // may have set it again.
+                synchronized (sync) {
+                    if (!isInterrupted())
+                        mIsConnected =false;
+                }
             }
             MemoryUtils.LogLag("IdleConnectionRunnable 7");
         }
@@ -237,25 +243,32 @@ public class IMAPIdleConnector implements IdleConnector {
             mKeepAliveThread.start();
 
             LogUtils.i(LOG_TAG, "startListening()");
-            // Listeners are attached only for the length of one idle() call and removed
-            // afterwards. This registers each listener once per pass and lets the setters take
-            // effect on the next pass.
+            // Listeners stay attached across idle passes and are removed when listening ends.
+            // Each listener is registered once, and the setters take effect on the next pass.
+            MessageCountListener attachedCountListener = null;
+            MessageChangedListener attachedChangedListener = null;
             while (!isInterrupted() && mIsConnected) {
                 LogUtils.d(LOG_TAG, "IDLE-while");
 
                 try {
-                    if(mMessageCountListener != null)
-                        listeningFolder.addMessageCountListener(mMessageCountListener);
-                    if(mMessageChangedListener != null)
-                        listeningFolder.addMessageChangedListener(mMessageChangedListener);
+                    if(attachedCountListener != mMessageCountListener) {
+                        if(attachedCountListener != null)
+                            listeningFolder.removeMessageCountListener(attachedCountListener);
+                        attachedCountListener = mMessageCountListener;
+                        if(attachedCountListener != null)
+                            listeningFolder.addMessageCountListener(attachedCountListener);
+                    }
+                    if(attachedChangedListener != mMessageChangedListener) {
+                        if(attachedChangedListener != null)
+                            listeningFolder.removeMessageChangedListener(attachedChangedListener);
+                        attachedChangedListener = mMessageChangedListener;
+                        if(attachedChangedListener != null)
+                            listeningFolder.addMessageChangedListener(attachedChangedListener);
+                    }
                     // Blocks until the server reports a change, the connection drops, or another
                     // command on this folder ends the IDLE.
                     listeningFolder.idle();
 
-                    if(mMessageCountListener != null)
-                        listeningFolder.removeMessageCountListener(mMessageCountListener);
-                    if(mMessageChangedListener != null)
-                        listeningFolder.removeMessageChangedListener(mMessageChangedListener);
                     LogUtils.d(LOG_TAG, "IDLE");
                 } catch (FolderClosedException e){
                     e.printStackTrace();
@@ -269,6 +282,10 @@ public class IMAPIdleConnector implements IdleConnector {
             // closed folder.
             if(mKeepAliveThread.isAlive())
                mKeepAliveThread.interrupt();
+            if(attachedCountListener != null)
+                listeningFolder.removeMessageCountListener(attachedCountListener);
+            if(attachedChangedListener != null)
+                listeningFolder.removeMessageChangedListener(attachedChangedListener);
             LogUtils.i(LOG_TAG, "startListening() end");
         }
     }
