@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -90,7 +91,9 @@ public class MessageStoreUpdater implements IMessageStoreUpdater {
   public void close() {
     new AsyncBrineniaTask<Void, Void, Void>() { @Override
     protected Void doInBackground(Void... params) {
-      closeIMAP();
+      synchronized ("MessageStoreUpdater") {
+        closeIMAP();
+      }
       return null; }}.NetworkQueryExecute();
   }
 
@@ -182,9 +185,17 @@ public class MessageStoreUpdater implements IMessageStoreUpdater {
       // The full MIME stream goes through a temp file and is then parsed back into a MessageMIME.
       File tmpFile = StoreUtils.getTempFile();
       FileOutputStream fos = new FileOutputStream(tmpFile);
-      myMessage.writeTo(fos); 
-      fos.close();
-      msg = MessageMIME.readFrom(new FileInputStream(tmpFile));
+      try {
+        myMessage.writeTo(fos); 
+      } finally {
+        fos.close();
+      }
+      FileInputStream fis = new FileInputStream(tmpFile);
+      try {
+        msg = MessageMIME.readFrom(fis);
+      } finally {
+        fis.close();
+      }
       MemoryUtils.LogLag("getMessage 7");
       // reading the message content marks it as seen on the server, so restore the unread state
       if (isUnread) {
@@ -908,8 +919,8 @@ public class MessageStoreUpdater implements IMessageStoreUpdater {
   }
   
   /**
-   * Picks the first leaf folder whose full name contains any SENT_FOLDERS entry. Returns null when
-   * none matches.
+   * Picks a leaf folder carrying the \Sent attribute if the server reports one; otherwise the first
+   * leaf folder whose full name contains any SENT_FOLDERS entry. Returns null when none matches.
    */
   private Folder findSentFolder(IMAPStore imapStore) throws MessagingException {
     if (imapStore == null)
@@ -925,7 +936,12 @@ public class MessageStoreUpdater implements IMessageStoreUpdater {
         continue;
       String foldername = f.getFullName();
       DebugMonitor.setValue(DebugMonitor.DebugType.EVENTS, "folder: "+foldername);
-      // Once a folder is chosen, later folders are only logged.
+      if (foldername != null && f instanceof IMAPFolder
+          && Arrays.asList(((IMAPFolder) f).getAttributes()).contains("\\Sent")) {
+        sSent = f;
+        break;
+      }
+      // Once a folder is chosen by name, later folders are only checked for the \Sent attribute.
       if (sSent == null && foldername != null) {
         for (String s : SENT_FOLDERS) {
           // A case-sensitive substring test, which is why the list holds both capitalisations of
