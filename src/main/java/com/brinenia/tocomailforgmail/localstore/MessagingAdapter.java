@@ -117,8 +117,10 @@ public class MessagingAdapter extends
 		public Bitmap get(String key) {
 			// Remove then offer moves the key to the most recent end of the queue. The remove
 			// scans the whole queue.
-			mQueue.remove(key);
-			mQueue.offer(key);
+			if (mThumbCash.containsKey(key)) {
+				mQueue.remove(key);
+				mQueue.offer(key);
+			}
 			return mThumbCash.get(key);
 		}	
 		
@@ -519,7 +521,7 @@ public class MessagingAdapter extends
 				newDate = lastDate;
 			}
 			String newDateStr = DateUtils.DateToString(newDate);
-			if (lastDate == null || !newDateStr.equals(lastDateStr)) {
+			if (newDate != null && (lastDate == null || !newDateStr.equals(lastDateStr))) {
 				mMsg.add(new MessageLine(newDate));
 				lastDate = newDate;
 				lastDateStr = DateUtils.DateToString(newDate);
