@@ -64,8 +64,17 @@ public class MyMessageStore extends MessageStore {
 			// put to store
 			File tmpFile = StoreUtils.getTempFile();
 			FileOutputStream fos = new FileOutputStream(tmpFile);
-			msg.writeTo(fos);
-			msgMIME = MessageMIME.readFrom(new FileInputStream(tmpFile));
+			try {
+				msg.writeTo(fos);
+			} finally {
+				fos.close();
+			}
+			FileInputStream fis = new FileInputStream(tmpFile);
+			try {
+				msgMIME = MessageMIME.readFrom(fis);
+			} finally {
+				fis.close();
+			}
 			LogUtils.i("WebSocket", "addReceivedMessage msgId=" + msgId + " msgMIME.getMessageID()="
 					+ msgMIME.getMessageID());
 			// The thumbnail is added only below, so putMessage's preview and attachment update applies
@@ -266,13 +275,14 @@ public class MyMessageStore extends MessageStore {
 			if (mDeletedMsg != null)
 				UserMoveMessageToTrashOnServer(mDeletedMsg);
 			clearDeleteUndo();
-			mDeletedMsg = mMsgLists.remove(msgId);
-			// The delay is 1000 * 30 = 30 000 ms. The runnable reads mDeletedMsg when it runs, not
-			// the message removed here, and does nothing once undo has set it to null.
+			final MessageThumbnail deleted = mMsgLists.remove(msgId);
+			mDeletedMsg = deleted;
+			// The delay is 1000 * 30 = 30 000 ms. The runnable acts only while the message removed
+			// here is still the pending one, so it does nothing after undo or a later delete.
 			TheApp.getInstance().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (mDeletedMsg != null)
+					if (mDeletedMsg != null && mDeletedMsg == deleted)
 						UserMoveMessageToTrashOnServer(mDeletedMsg);
 				}
 			}, 1000 * 30);
