@@ -69,8 +69,8 @@ public class MyStoreFactory implements StoreFactory {
 	}
 
 	/**
-	 * Unlike the quarantine and deleted getters, this does not check the store's type or
-	 * messageListType. A store for the same account is returned as is.
+	 * This does not check the store's messageListType. A regular store for the same account is
+	 * returned as is.
 	 */
 	public static MessageStore getMessageStoreInstance(Context context, String account, MessageStore.MessageListType messageListType) {
 		LogUtils.i(LOG_TAG, "getInstance account=" + account);
@@ -78,7 +78,8 @@ public class MyStoreFactory implements StoreFactory {
 			LogUtils.e(LOG_TAG, "MessageStore getInstance create new account=" + account);
 			insMessageStore = new MyMessageStore(account, messageListType, new MessageStoreUpdater());
 			insMessageStore.LoadLocaly(context, account);
-		} else if (insMessageStore.getDefaultAccount() == null || !insMessageStore.getDefaultAccount().equals(account)) {
+		} else if (insMessageStore instanceof MessageQuarantineStore || insMessageStore instanceof MessageDeletedStore
+				|| insMessageStore.getDefaultAccount() == null || !insMessageStore.getDefaultAccount().equals(account)) {
 			LogUtils.e(LOG_TAG, "MessageStore getInstance (instance!=null) mDefaultAccount="
 					+ insMessageStore.getDefaultAccount() + " account=" + account);
 			// The old store is flushed, then closed, before the slot is cleared.
