@@ -111,9 +111,10 @@ public class ProfileStore extends LocalStore {
 		        (new AsyncBrineniaTask<Void, Void, Boolean> () {
 		            @Override
 		            protected Boolean doInBackground(Void...params) {
+		                HttpURLConnection con = null;
 		                try{
 		                    URL url = new URL("https://www.googleapis.com/plus/v1/people/me?access_token="+TokenManager.getInstance().getAuthToken());
-		                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+		                    con = (HttpURLConnection) url.openConnection();
 		                    int serverCode = con.getResponseCode();
 		                    
 		                    String data_text = null;
@@ -122,8 +123,11 @@ public class ProfileStore extends LocalStore {
                             if(serverCode == 200){
 		                    	LogUtils.i("ProfileStore.UpdateFromNetwork", "query ok");
 		    					InputStream is = con.getInputStream();
-		    					data_text = TextUtils.InputStreamToString(is);
-		    					is.close();
+		    					try {
+		    						data_text = TextUtils.InputStreamToString(is);
+		    					} finally {
+		    						is.close();
+		    					}
 		    					LogUtils.e(LOG_TAG, "RESPONSE>\n" + data_text);
 		                    	
 
@@ -183,6 +187,9 @@ public class ProfileStore extends LocalStore {
 		                	e.printStackTrace();
 		                } catch (JSONException e) {
 							e.printStackTrace();
+						} finally {
+							if (con != null)
+								con.disconnect();
 						}
 		                return false;
 		            }
@@ -197,13 +204,18 @@ public class ProfileStore extends LocalStore {
 					    	
 					    	// Downloads when there is no avatar, when the new reference differs,
 					    	// or when its file is not yet downloaded. When none of these holds,
-					    	// neither UpdateComplite nor the listener is called.
+					    	// the current state is reported and persisted without any download.
 					    	if (mAvatar == null || !mAvatar.equals(newAvatar) || !newAvatar.isDownloaded()) {
 						    	LogUtils.i(LOG_TAG, "Check download Avatar: Downloading new avatar.");
 					    		mAvatar = newAvatar;
            						downloadAvatarFromGoogle();
-					    	} else
+					    	} else {
 						    	LogUtils.i(LOG_TAG, "Check download Avatar: Avatar not changed");
+						    	ProfileStore.this.UpdateComplite(updateAdapters());
+						    	if(mOnUpdateFinishListener != null)
+						    		mOnUpdateFinishListener.OnUpdateFinish(ProfileStore.this);
+						    	ProfileStore.this.flush(TFGMainApp.getStaticApplicationContext());
+					    	}
 		            	} else
 		            		UpdateComplite(false);
 		            }
