@@ -41,7 +41,7 @@ public void Process() {
           
           long startTime = System.currentTimeMillis();
         if (TokenManager.getInstance().getAuthToken() == null) {
-          return null;
+          return 0;
   
         } else try {
           MemoryUtils.LogLag("UpdateFromNetwork 0");
@@ -127,6 +127,7 @@ public void Process() {
                 if (msg == null || msg.getMessageID() == null) {
                   LogUtils.w("MessageStoreUpdater", "UpdateFromNetwork WARNING init error. msg_id="+
                       ((msg==null)?"msg==null":((msg.getMessageID()==null)?"msg.getMessageID()==null":"WTF")));
+                  continue;
                 }
                 Flags flags = msg.getFlags();
                 MemoryUtils.LogLag("UpdateFromNetwork 6.2");
@@ -184,7 +185,7 @@ public void Process() {
           return 0;
         }
         
-        // null means success or no token; 0 means a failure was caught.
+        // null means success; 0 means no token or a failure was caught.
         return null;
       }}
 
