@@ -386,11 +386,9 @@ public class TokenManager
 		synchronized (mProcesses)
 		{
 			LogUtils.e(LOG_TAG, "runAllProcesses() mProcesses.size()=" + mProcesses.size());
-			Iterator<ProcessRunnable> iter = mProcesses.iterator();
-			while (iter.hasNext())
+			while (!mProcesses.isEmpty())
 			{
-				ProcessRunnable p = iter.next();
-				iter.remove();
+				ProcessRunnable p = mProcesses.remove(0);
 				if (p != null)
 				{
 					LogUtils.e(LOG_TAG, "runAllProcesses() RUN getProcessName()=" + p.getProcessName());
