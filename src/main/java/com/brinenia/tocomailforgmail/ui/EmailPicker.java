@@ -172,7 +172,7 @@ public class EmailPicker extends LinearLayout {
         buttons = new LinearLayout(getContext());
 
         input = new EditText(getContext());
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setSingleLine();
         input.setPadding(quarter_border_margin,0,quarter_border_margin,0);
 
@@ -429,7 +429,7 @@ public class EmailPicker extends LinearLayout {
             public void run() {
                 input.requestFocus();
                 // Scrolls to the end after layout so the newest button is visible.
-                scroll.scrollTo(scroll.getRight(), 0);
+                scroll.scrollTo(buttons.getWidth(), 0);
             }
         });
     }
