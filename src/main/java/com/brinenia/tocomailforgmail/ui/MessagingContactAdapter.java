@@ -142,6 +142,9 @@ public class MessagingContactAdapter extends BaseAdapter {
 			
 			newH.img.setImageResource(R.drawable.avatar_m_empty);
 			
+			rowView.setOnClickListener(null);
+			rowView.setClickable(false);
+			rowView.setTag(R.id.TAG_POSITION_ID, null);
 			newH.txtLogin.setText(login);
 			newH.txtName.setVisibility(View.GONE);
 			newH.editButton.setVisibility(View.VISIBLE);
