@@ -47,9 +47,9 @@ public class SoundManager implements ISoundManager {
 	}
 	private float getCurrentVolume()
 	{
-		// The float cast avoids integer division. Example: system volume 5 with a music maximum of
-		// 15 gives 5/15 - 0.01 ≈ 0.323.
-		return ((float)mAudioManager.getStreamVolume(AudioManager.STREAM_SYSTEM)) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 0.01f;
+		// The float cast avoids integer division. Example: system volume 5 with a system maximum of
+		// 7 gives 5/7 ≈ 0.714.
+		return ((float)mAudioManager.getStreamVolume(AudioManager.STREAM_SYSTEM)) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 	}
 	
 	public void playSound() {
