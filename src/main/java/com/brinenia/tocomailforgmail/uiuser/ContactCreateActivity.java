@@ -141,7 +141,7 @@ public class ContactCreateActivity extends BrineniaActivity {
         List<ResolveInfo> lst = pkManager.queryIntentActivities(contactPickerIntent, 0);
         // This runs after the version check and sets the visibility in both branches, so its
         // result is what stays.
-        if(lst.size() > 0) {
+        if(lst.size() > 0 && TFGMainApp.isHoneycomb11OrLater()) {
         	findViewById(TFGMainApp.RM().get_id_contactPicker()).setVisibility(View.VISIBLE);
         } else {
         	findViewById(TFGMainApp.RM().get_id_contactPicker()).setVisibility(View.GONE);
@@ -238,6 +238,7 @@ public class ContactCreateActivity extends BrineniaActivity {
 			
 			name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
 			email = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));        
+			cursor.close();
 			
 			LogUtils.e(LOG_TAG, "name="+name+" email="+email);
 			
