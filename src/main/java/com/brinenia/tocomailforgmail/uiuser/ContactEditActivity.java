@@ -274,7 +274,7 @@ public class ContactEditActivity extends BrineniaActivity {
 						imgAvatar.setImageBitmap(BitmapFactory.decodeFile(filename));
 						// Copies the new image over the cached avatar file so the local copy shows
 						// it at once. ReloadLocal runs even if the copy failed.
-						if(mContact.getAvatar()!=null && mContact.getAvatar().getAbsolutePath()!=null) {
+						if(mContact != null && mContact.getAvatar()!=null && mContact.getAvatar().getAbsolutePath()!=null) {
 							try {
 								FileUtils.copy(new File(filename), new File(mContact.getAvatar().getAbsolutePath()));
 							} catch (IOException e1) {
@@ -293,7 +293,7 @@ public class ContactEditActivity extends BrineniaActivity {
 	
     public void onChat(View v) {
         // The chat always opens at the standard level, not at this screen's level.
-        MessagingActivity.show(this, userId, userLogin, userName, User.uiLevel.standard, TextUtils.separate(mContact.getLogin(), userLogin));
+        MessagingActivity.show(this, userId, userLogin, userName, User.uiLevel.standard, TextUtils.separate(mContact != null ? mContact.getLogin() : contactLogin, userLogin));
     }
     
     /* Send the contact an invitation mail; the message body is formatted with the user's name */
