@@ -542,8 +542,11 @@ public class EmailReadFragment extends Fragment {
 
 			// The subject row also toggles the attachment strip, so it is hidden only when there
 			// is no subject and no attachment either.
-			if ((mSubject == null || mSubject.length() == 0) && (mAttachments == null || mAttachments.size() <= 0)) {
+			if ((mSubject == null || mSubject.length() == 0) && (mAttachments == null || mAttachments.size() <= 0)
+					&& !mMessage.hasAttachments()) {
 				layoutSubject.setVisibility(View.GONE);
+			} else {
+				layoutSubject.setVisibility(View.VISIBLE);
 			}
 			
 			
@@ -624,11 +627,15 @@ public class EmailReadFragment extends Fragment {
 			}
 		} catch (MessagingException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 		
-		// Marks the message seen even when parsing threw. Early returns above skip this.
+		// Marks the message seen. Parsing errors and early returns above skip this.
 		MyStoreFactory.getInstance().getMessageStoreInstance().markSeen(new String[]{msgId}, true);
 	}
 	
