@@ -141,10 +141,10 @@ public class MessagingActivity extends BrineniaActivity
             // again from it.
             ArrayList<String> loginSet = TextUtils.splitEmails(mLoginSet);
             loginSet.remove(login);
-            toUserLogin = TextUtils.separate(loginSet);
-            toLogins = TextUtils.splitEmails(toUserLogin);
+            toLogins = TextUtils.splitEmails(TextUtils.separate(loginSet));
             if (toLogins.size() == 0)
                 toLogins.add(login);
+            toUserLogin = TextUtils.separate(toLogins);
 
             mUiLevel = User.uiLevel.valueOf(savedInstanceState.getString("uiLevel"));
         }
