@@ -334,11 +334,13 @@ public class MessagingFragment extends Fragment {
                     @Override
                     public void onGlobalLayout() {
                         LogUtils.e(LOG_TAG, "onGlobalLayout");
-                        if(mAddPictureMenu!=null||mDrawDeleteMenu!=null||mAudioDeleteMenu!=null) {
+                        if(mAddPictureMenu!=null||mDrawDeleteMenu!=null||mAudioDeleteMenu!=null||mVideoDeleteMenu!=null) {
                             WindowManager mWindowManager = (WindowManager) getMyActivity().getSystemService(Context.WINDOW_SERVICE);
                             if(mAddPictureMenu!=null) mWindowManager.removeView(mAddPictureMenu);
                             if(mDrawDeleteMenu!=null) mWindowManager.removeView(mDrawDeleteMenu);
                             if(mAudioDeleteMenu!=null) mWindowManager.removeView(mAudioDeleteMenu);
+                            if(mVideoDeleteMenu!=null) mWindowManager.removeView(mVideoDeleteMenu);
+                            mVideoDeleteMenu=null;
                             mAddPictureMenu=null;
                             mDrawDeleteMenu=null;
                             mAudioDeleteMenu=null;
@@ -592,11 +594,13 @@ public class MessagingFragment extends Fragment {
                 MessageStore.MessageListType.UserMessageList
             ).SaveDraftToDisk(mNewMessage);
         }
-        if(mAddPictureMenu!=null||mDrawDeleteMenu!=null||mAudioDeleteMenu!=null) {
+        if(mAddPictureMenu!=null||mDrawDeleteMenu!=null||mAudioDeleteMenu!=null||mVideoDeleteMenu!=null) {
             WindowManager mWindowManager = (WindowManager) getMyActivity().getSystemService(Context.WINDOW_SERVICE);
             if(mAddPictureMenu!=null) mWindowManager.removeView(mAddPictureMenu);
             if(mDrawDeleteMenu!=null) mWindowManager.removeView(mDrawDeleteMenu);
             if(mAudioDeleteMenu!=null) mWindowManager.removeView(mAudioDeleteMenu);
+            if(mVideoDeleteMenu!=null) mWindowManager.removeView(mVideoDeleteMenu);
+            mVideoDeleteMenu=null;
             mAddPictureMenu=null;
             mDrawDeleteMenu=null;
             mAudioDeleteMenu=null;
@@ -608,8 +612,8 @@ public class MessagingFragment extends Fragment {
         super.onResume();
         if (!isInCreate) {
             mStore.UpdateFromNetwork(null);
-            isInCreate = false;
         }
+        isInCreate = false;
     }
 
     /**
@@ -1026,6 +1030,7 @@ public class MessagingFragment extends Fragment {
 
         } else if (requestCode == 3124 && resultCode == Activity.RESULT_OK) {
             Picture att = mAttachmentStore.getLastPicture();
+            mNewMessage.clearAttachments();
             mNewMessage.addAttachment(att);
             att.setEditAsStamp(false);
             // The thumbnail is refreshed and the picture is marked as not editable as a stamp
