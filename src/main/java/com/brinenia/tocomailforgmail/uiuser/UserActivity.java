@@ -88,10 +88,14 @@ public class UserActivity extends BrineniaActivity {
 		// Logs only whether a token exists, never its value.
 		LogUtils.e(LOG_TAG,"TOKEN="+(TokenManager.getInstance().getAuthToken() != null ? "set" : "null"));
 		mUserLogin = getIntent().getStringExtra("user_login");
+		mUserId = getIntent().getStringExtra("userId");
+		mLogoutAsTotal = getIntent().getBooleanExtra("LogoutAsTotal", false);
 	
-		mUiLevel = User.uiLevel.standard;
+		String uiLevelName = getIntent().getStringExtra("UiLevel");
+		mUiLevel = uiLevelName != null ? User.uiLevel.valueOf(uiLevelName) : User.uiLevel.standard;
 
 		mMessageStore = MyStoreFactory.getMessageStoreInstance(this, getUserLogin(), MessageStore.MessageListType.UserMessageList);
+		mProfileStore = MyStoreFactory.getProfileStoreInstance();
 
 		SlidePageTransformer.setCurOrient(getResources().getConfiguration().orientation);
 		if (pageNames == null) {
