@@ -260,7 +260,7 @@ public class UserFragmentContacts extends UserFragment {
 			getFragmentManager().beginTransaction().show(mMessagingFragment).commit();
 			mListContacts.smoothScrollToPosition(mAdapter.selectPos(login));
 			mMessagingFragment.show(rootView, ((UserActivity)getActivity()).getUserId_2(),   
-					((UserActivity)getActivity()).getUserLogin(), login, ((UserActivity)getActivity()).getUiLevel(), 
+					((UserActivity)getActivity()).getUserLogin(), ((UserActivity)getActivity()).getUsername(), ((UserActivity)getActivity()).getUiLevel(), 
 					TextUtils.separate(login, ((UserActivity)getActivity()).getUserLogin()));
 		}
 	}
