@@ -127,7 +127,8 @@ public class UserFragmentMailbox extends UserFragment {
 				}
 				LogUtils.d(LOG_TAG, "SearchRunnable while");
 
-				final String filter = mAdapter.getFilter();
+				final MessageAdapter adapter = mAdapter;
+				final String filter = adapter == null ? null : adapter.getFilter();
 
 				// OnSearchCancel sets the adapter filter to null, so the loop ends on its next
 				// wake even when the interrupt flag was missed.
@@ -156,7 +157,8 @@ public class UserFragmentMailbox extends UserFragment {
 			}
 			// Cleared on exit so the next OnSearch starts a fresh thread rather than relying on
 			// one that has already stopped.
-			mSearchRunnable = null;
+			if (mSearchRunnable == this)
+				mSearchRunnable = null;
 		}
 	}
 
@@ -462,7 +464,7 @@ public class UserFragmentMailbox extends UserFragment {
 		// Load-more stays off while a filter is active; OnSearchCancel turns it back on.
 		mListMailbox.setEnabledLoadMore(false);
 
-		if (mSearchRunnable == null) {
+		if (mSearchRunnable == null || mSearchRunnable.isInterrupted()) {
 			mSearchRunnable = new SearchRunnable();
 
 			Thread searchThread = new Thread(mSearchRunnable,
@@ -496,8 +498,8 @@ public class UserFragmentMailbox extends UserFragment {
 		if (mSearchRunnable != null)
 			mSearchRunnable.interrupt();
 
-		btnToContacts.setVisibility(View.GONE);
-		btnToMail.setVisibility(View.VISIBLE);
+		btnToContacts.setVisibility(isOnScreen ? View.VISIBLE : View.GONE);
+		btnToMail.setVisibility(isOnScreen ? View.GONE : View.VISIBLE);
 
 		mTitleLayout.setVisibility(View.VISIBLE);
 		mSearchEditLayout.setVisibility(View.GONE);
@@ -617,6 +619,9 @@ public class UserFragmentMailbox extends UserFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isOnScreen = false;
+		mUpdater.removeCallbacks(mDoUpdate);
+		mShaker.pause();
 		mMyActivity.mMessageStore.removeAdapter(mAdapter);
 		mAdapter = null;
 	}
@@ -639,6 +644,7 @@ public class UserFragmentMailbox extends UserFragment {
 			LogUtils.e(LOG_TAG, "onShow run");
 		} else {
 			LogUtils.e(LOG_TAG, "onResume postDelayed");
+			mUpdater.removeCallbacks(mDoUpdate);
 			mUpdater.postDelayed(mDoUpdate, UPDATE_TIMEOUT);
 		}
 
@@ -664,10 +670,10 @@ public class UserFragmentMailbox extends UserFragment {
 		btnToMail.setVisibility(View.VISIBLE);
 		btnToContacts.setVisibility(View.GONE);
 
+		isOnScreen = false;
+
 		// Leaving the screen always drops any search in progress and its keyboard.
 		OnSearchCancel();	
-
-		isOnScreen = false;
 		
 		LogUtils.e(LOG_TAG, "onHide removeCallbacks");
 		// Stops the periodic refresh; onShow starts it again.
