@@ -178,8 +178,8 @@ public class UserFragmentProfile extends UserFragment {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				BrineniaPrefs.getInstance().setUserPasswordProtectOnOff(mMyActivity.getUserLogin(), isChecked);
-				// Here visibility follows the checkbox alone; isSelfLogin is not checked.
-				btnChangePassword.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+				// Here visibility follows the same rule as the initial state.
+				btnChangePassword.setVisibility(!mMyActivity.isSelfLogin() && !isChecked ? View.GONE : View.VISIBLE);
 			} 
 		});
 		//---------------------------------------------------------
