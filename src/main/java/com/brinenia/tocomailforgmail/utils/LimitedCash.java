@@ -21,15 +21,21 @@ abstract public class LimitedCash<Key, Obj> {
 	
 	/**
 	 * Moves the key to the tail of the queue, so eviction drops the least recently used key. This
-	 * happens even when the key is missing.
+	 * happens only when the key is present.
 	 */
 	public Obj get(Key key){
-		mQueue.remove(key);
-		mQueue.offer(key);
+		if(mQueue.remove(key)){
+			mQueue.offer(key);
+		}
 		return mThumbCash.get(key);
 	}
 	
 	public void put(Key key, Obj obj){
+		Obj old = mThumbCash.remove(key);
+		mQueue.remove(key);
+		if(old!=null && old!=obj){
+			recycle(old);
+		}
 		// When the limit is reached, the oldest key is evicted and its object is recycled.
 		if(mThumbCash.size()>=mLimit){
 			Key k = mQueue.poll();
