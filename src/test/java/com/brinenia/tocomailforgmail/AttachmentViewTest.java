@@ -45,7 +45,7 @@ import java.util.List;
 import jakarta.mail.internet.MimeMessage;
 
 /**
- * J14: a picture attachment of a received mail opens full screen and is saved to the device's
+ * A picture attachment of a received mail opens full screen and is saved to the device's
  * pictures; a video and another file ask the device to open them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import jakarta.mail.Part;
 import jakarta.mail.internet.MimeMessage;
 
 /**
- * J13: a voice note recorded in the composer (from the sound the device's microphone hears),
+ * A voice note recorded in the composer (from the sound the device's microphone hears),
  * encoded to MP3, sent as an attachment, then played from the received mail through the player
  * service, with its notification, whose action stops it.
  */

@@ -44,8 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 
 /**
- * J12: a contact's avatar changed by drawing on it, by a clip-art picture and by a photo from the
- * camera reaches the contacts feed and shows on the contact's screen. (The gallery is J7/J8's.)
+ * A contact's avatar changed by drawing on it, by a clip-art picture and by a photo from the
+ * camera reaches the contacts feed and shows on the contact's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarChangeTest extends StandInTest {

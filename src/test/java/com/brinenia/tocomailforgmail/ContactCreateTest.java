@@ -46,7 +46,7 @@ import standin.ContactsFeed;
 import standin.StandIns;
 
 /**
- * J7: a contact added with a name, an email (typed, or picked from the phone's contacts) and an
+ * A contact added with a name, an email (typed, or picked from the phone's contacts) and an
  * avatar from the gallery is created on the contacts feed, its photo uploaded, and shows in the
  * list; an email that is not one is refused.
  */

@@ -31,7 +31,7 @@ import jakarta.mail.internet.MimeMessage;
 import standin.ContactsFeed;
 
 /**
- * J8: on a contact's screen, start a chat with it, invite it, change its avatar (gallery), rename
+ * On a contact's screen, start a chat with it, invite it, change its avatar (gallery), rename
  * it and delete it; each change reaches the contacts feed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J6: the contacts page lists the account's contacts from the contacts feed (a photo shows), search
+ * The contacts page lists the account's contacts from the contacts feed (a photo shows), search
  * narrows the list, pull to refresh fetches the feed again, and tapping a contact opens the
  * conversation with it.
  */

@@ -39,7 +39,7 @@ import jakarta.mail.internet.MailDateFormat;
 import jakarta.mail.internet.MimeMessage;
 
 /**
- * J9: the conversation with a contact shows the mails exchanged with it as bubbles; a message typed
+ * The conversation with a contact shows the mails exchanged with it as bubbles; a message typed
  * there with one attachment is sent and reaches the contact's INBOX; the draft is kept as you type;
  * a conversation with two contacts shows both.
  */

@@ -50,7 +50,7 @@ import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
 /**
- * J11: from the composer's draw menu, a picture drawn with the pencil, a brush in a colour from
+ * From the composer's draw menu, a picture drawn with the pencil, a brush in a colour from
  * the colour screen, the eraser, a text, stamps of two categories, the bucket and a paper, with
  * undo by the button and by shaking, comes back as the mail's attachment and reaches the
  * recipient. What the drawing board shows is read from its surface.

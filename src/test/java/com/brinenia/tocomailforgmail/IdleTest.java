@@ -32,7 +32,7 @@ import java.util.Random;
 import java.util.stream.Stream;
 
 /**
- * J5: mail delivered while the app runs shows up in the mailbox by IMAP IDLE, with the new-mail
+ * Mail delivered while the app runs shows up in the mailbox by IMAP IDLE, with the new-mail
  * sound and its attachment whole, also while the app loads other mail and after the user has
  * stayed on the mailbox for a while; after the network was lost, the connection is taken up again
  * when it comes back.

@@ -22,7 +22,7 @@ import jakarta.mail.Flags;
 import standin.StandIns;
 
 /**
- * J2: the mailbox page lists INBOX and Sent under date headers with unread marks; pull to refresh
+ * The mailbox page lists INBOX and Sent under date headers with unread marks; pull to refresh
  * and load more fetch from the server; search filters the list; a swiped row is deleted on the
  * server and stays away after a refresh.
  */

@@ -37,7 +37,7 @@ import jakarta.mail.Multipart;
 import jakarta.mail.Part;
 
 /**
- * J10: the profile page shows the account's name, email and avatar from the profile service; its
+ * The profile page shows the account's name, email and avatar from the profile service; its
  * sound, signature and password switches keep their state across a restart; the signature screen
  * saves a signature that ends a new mail, and its default button restores the default; the about
  * screen shows the version; the help overlay shows and goes away; feedback opens the composer

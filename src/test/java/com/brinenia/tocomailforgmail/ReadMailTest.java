@@ -27,7 +27,7 @@ import java.util.Date;
 import jakarta.mail.Flags;
 
 /**
- * J3: a mail opened from the list shows its header, HTML body and attachments and is marked read
+ * A mail opened from the list shows its header, HTML body and attachments and is marked read
  * on the server; reply, reply-all and forward open the composer filled in; delete takes it off the
  * list and the server.
  */

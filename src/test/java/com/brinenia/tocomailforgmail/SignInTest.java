@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * J1: the app starts, signs in with Google (the stand-in sign-in screen, then the code exchange and
+ * The app starts, signs in with Google (the stand-in sign-in screen, then the code exchange and
  * userinfo over HTTPS to the stand-in server) and opens the user screen; a second start with the
  * stored refresh token skips sign-in and refreshes the token.
  */

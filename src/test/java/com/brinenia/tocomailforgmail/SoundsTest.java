@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.lang.reflect.Field;
 
 /**
- * J15: with the profile's sound switch on, a page swipe, a new mail, a tap and a sent mail each play
+ * With the profile's sound switch on, a page swipe, a new mail, a tap and a sent mail each play
  * their sound; with it off, none does.
  */
 @RunWith(RobolectricTestRunner.class)

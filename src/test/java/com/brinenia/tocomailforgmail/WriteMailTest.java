@@ -33,7 +33,7 @@ import jakarta.mail.internet.MimeMessage;
 import standin.StandIns;
 
 /**
- * J4: a mail to a contact picked by name and to typed addresses, with a Cc, a subject, a body and a
+ * A mail to a contact picked by name and to typed addresses, with a Cc, a subject, a body and a
  * picture from the gallery, reaches all recipients and shows once under Sent; a draft left behind
  * reopens, and sent without a recipient it asks for one from the contact list; a share and a
  * mailto: link open the composer filled in.
