@@ -41,7 +41,7 @@ public class Picture extends Attachment {
      */
     public static final String[] ContentType = {"image/png", "image/jpg", "image/jpeg"};
     public static final String[] FileType = {".png", ".jpg", ".gif"};
-    private static HashMap<String,Picture> sLoadingAvatars = new HashMap<String,Picture>();
+    private static HashMap<String,Picture> sLoadingPictures = new HashMap<String,Picture>();
     
     private boolean mIsEditAsStamp = false;
     private ArrayList<ImageView> mImageViewsForUpdate = null;
@@ -199,7 +199,7 @@ public class Picture extends Attachment {
     }
     
     private static void RemoveDownloadFromImageView(ImageView v){
-        for (Picture av : sLoadingAvatars.values()) {
+        for (Picture av : sLoadingPictures.values()) {
             av.RemoveImageView(v);
         }
     }
@@ -226,7 +226,7 @@ public class Picture extends Attachment {
         // A non-null list means a load is already running. Later callers only join the list.
         if(mImageViewsForUpdate==null){
             mImageViewsForUpdate = new ArrayList<ImageView>();
-            sLoadingAvatars.put(getAbsolutePath(), this);
+            sLoadingPictures.put(getAbsolutePath(), this);
             isNeedToStart = true;
         }
         mImageViewsForUpdate.add(imgview);
@@ -240,8 +240,8 @@ public class Picture extends Attachment {
                     // point starts a new load. All views share one bitmap, which is tagged for
                     // recycling only when a single view holds it.
                     mImageViewsForUpdate = null;
-                    if (sLoadingAvatars.get(Picture.this.getAbsolutePath()) == Picture.this) {
-                        sLoadingAvatars.remove(Picture.this.getAbsolutePath());
+                    if (sLoadingPictures.get(Picture.this.getAbsolutePath()) == Picture.this) {
+                        sLoadingPictures.remove(Picture.this.getAbsolutePath());
                     }
                     if(tmp!=null&&tmp.size()>0){
                         boolean isShared = tmp.size() > 1;
