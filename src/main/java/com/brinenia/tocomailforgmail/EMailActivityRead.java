@@ -1,6 +1,8 @@
 package com.brinenia.tocomailforgmail;
 
 import android.app.Activity;
+import com.brinenia.tocomailforgmail.uiuser.ContactEditActivity;
+import com.brinenia.tocomailforgmail.uiuser.ContactCreateActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -93,7 +95,7 @@ public class EMailActivityRead extends BrineniaActivity {
         if (requestCode == 1012 && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
-        } else if ((requestCode == 2045 || requestCode == 2032) && resultCode == Activity.RESULT_OK) {
+        } else if ((requestCode == ContactCreateActivity.REQUEST_ID || requestCode == ContactEditActivity.REQUEST_ID) && resultCode == Activity.RESULT_OK) {
             LogUtils.e(LOG_TAG, "onActivityResult ok");
             mEmailReadFragment.ShowUserMessage(null, msgId, srvType, login, mUiLevel);
         } else {

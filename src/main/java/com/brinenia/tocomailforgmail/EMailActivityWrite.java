@@ -1,6 +1,7 @@
 package com.brinenia.tocomailforgmail;
 
 import android.Manifest;
+import com.brinenia.tocoboxcommon.drawer.DrawerAbstractActivity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -1204,7 +1205,7 @@ public class EMailActivityWrite extends  BrineniaActivity {
 	            }
 				
 	        }.FileworkExecute( mCurrentPhotoPath );
-		} else if (requestCode == 3124 && resultCode == RESULT_OK ) {
+		} else if (requestCode == DrawerAbstractActivity.DrawerActivity_REQUEST_ID && resultCode == RESULT_OK ) {
 			Picture attachment = mAttachmentStore.getLastPicture( );
 			if( attachment != null )
 			{
@@ -1214,7 +1215,7 @@ public class EMailActivityWrite extends  BrineniaActivity {
 				saveToDraft();
 				ShowAttachments();
 			}
-		} else if (requestCode == 2236 ) {
+		} else if (requestCode == VideoAttach.REQUEST_VIDEO_CAPTURE ) {
 			if (resultCode == RESULT_OK ) {
 				showAddPictProgress( );
 				new AsyncBrineniaTask<Intent, Void, Void>() {

@@ -900,7 +900,7 @@ public abstract class DrawerAbstractActivity extends BrineniaCommonActivity impl
         }
 
         // stamp clipart picked
-        if(requestCode==2205 && resultCode==Activity.RESULT_OK){
+        if(requestCode==ActivityClipArt.ActivityAvatarClipArt_Stamp_REQUEST_ID && resultCode==Activity.RESULT_OK){
 			canvas.setDrawed();
 			int cliipart_clipart_resource_id = data.getIntExtra("clipart_avatar_resource_id", -1);
 			if(cliipart_clipart_resource_id == -1)
@@ -909,7 +909,7 @@ public abstract class DrawerAbstractActivity extends BrineniaCommonActivity impl
         }
 
         // background clipart picked
-        if(requestCode==2206 && resultCode==Activity.RESULT_OK){
+        if(requestCode==ActivityClipArt.ActivityAvatarClipArt_Background_REQUEST_ID && resultCode==Activity.RESULT_OK){
 			canvas.setDrawed();
 			int cliipart_clipart_resource_id = data.getIntExtra("clipart_avatar_resource_id", -1);
 			if(cliipart_clipart_resource_id == -1)
@@ -918,7 +918,7 @@ public abstract class DrawerAbstractActivity extends BrineniaCommonActivity impl
         }
 
         // text entered
-        if(requestCode==1816 && resultCode==Activity.RESULT_OK){
+        if(requestCode==ActivityTextInput.REQUEST_ID && resultCode==Activity.RESULT_OK){
 			canvas.setDrawed();
 			String s = data.getStringExtra("text");
 			if(s == null)
@@ -927,7 +927,7 @@ public abstract class DrawerAbstractActivity extends BrineniaCommonActivity impl
         }
 
         // color selected
-        if(requestCode==2345 && resultCode==Activity.RESULT_OK){
+        if(requestCode==ActivityColorSelect.REQUEST_ID && resultCode==Activity.RESULT_OK){
 			canvas.setDrawed();
 			Integer color = data.getIntExtra("color", -16777216);
 			tools.setColor(color);

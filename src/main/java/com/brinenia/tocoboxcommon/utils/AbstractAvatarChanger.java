@@ -205,7 +205,7 @@ public abstract class AbstractAvatarChanger {
 	 */
 	public boolean onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
 		// A successful result with this code is reported as handled without doing any work.
-		if (requestCode == 3124 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == DrawerAbstractActivity.DrawerActivity_REQUEST_ID && resultCode == Activity.RESULT_OK) {
 			return true;
 		}
 

@@ -1,6 +1,7 @@
 package com.brinenia.tocomailforgmail.drawer;
 
 import android.app.Activity;
+import com.brinenia.tocoboxcommon.drawer.DrawerAbstractActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -83,7 +84,7 @@ public class DrawerActivity extends DrawerParentActivity {
         if(filename != null) {
             intent.putExtra("filename", filename);
         }
-        context.startActivityForResult(intent, 3124);
+        context.startActivityForResult(intent, DrawerAbstractActivity.DrawerActivity_REQUEST_ID);
     }
 
     public static void EditAvatar(final Activity context, String avatar, User.uiLevel UiLevel){
@@ -113,6 +114,6 @@ public class DrawerActivity extends DrawerParentActivity {
         intent.putExtra("filename", filename);
         intent.putExtra("isAvatar", true);
         intent.putExtra("uiLevel", UiLevel.name());
-        context.startActivityForResult(intent, 3124);
+        context.startActivityForResult(intent, DrawerAbstractActivity.DrawerActivity_REQUEST_ID);
     }
 }

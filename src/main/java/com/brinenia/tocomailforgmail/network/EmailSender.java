@@ -80,7 +80,7 @@ public class EmailSender
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// single contact selection
-		if (requestCode == 1915)
+		if (requestCode == ContactSelectActivity.SINGLE_CHOICE_REQUEST_ID)
 		{
 			if (resultCode == Activity.RESULT_OK)
 			{
@@ -99,7 +99,7 @@ public class EmailSender
 
 		}
 		// multiple contact selection
-		else if (requestCode == 1916)
+		else if (requestCode == ContactSelectActivity.MULTIPLE_CHOICE_REQUEST_ID)
 		{
 			if (resultCode == Activity.RESULT_OK)
 			{

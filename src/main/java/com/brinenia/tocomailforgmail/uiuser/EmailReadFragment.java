@@ -740,7 +740,7 @@ public class EmailReadFragment extends Fragment {
 		}
 		// For 2045 or 2032 with RESULT_OK the screen is redrawn from the already loaded mMessage
 		// without fetching again. Everything else goes to the superclass.
-		if ((requestCode == 2045 || requestCode == 2032) && resultCode == Activity.RESULT_OK) {
+		if ((requestCode == ContactCreateActivity.REQUEST_ID || requestCode == ContactEditActivity.REQUEST_ID) && resultCode == Activity.RESULT_OK) {
             LogUtils.e(LOG_TAG, "onActivityResult ok");
 			MessageToScreen();
 		} else {

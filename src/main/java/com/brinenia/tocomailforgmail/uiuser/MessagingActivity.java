@@ -264,10 +264,10 @@ public class MessagingActivity extends BrineniaActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Reloads the header and the conversation, because the stored contacts may have changed.
-        if (requestCode == 2032 && resultCode == RESULT_OK) {
+        if (requestCode == ContactEditActivity.REQUEST_ID && resultCode == RESULT_OK) {
             updateTitle();
             mMessagingFragment.show(mRootView, userId, login, userName, mUiLevel, mLoginSet);
-        } else if (requestCode == 2045 && resultCode == RESULT_OK) {
+        } else if (requestCode == ContactCreateActivity.REQUEST_ID && resultCode == RESULT_OK) {
             finish();
         } else {
             // All other results reach both the activity and the fragment.

@@ -1,6 +1,7 @@
 package com.brinenia.tocomailforgmail.uiuser;
 
 import android.Manifest;
+import com.brinenia.tocoboxcommon.drawer.DrawerAbstractActivity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -775,7 +776,7 @@ public class MessagingFragment extends Fragment {
         if (intent.resolveActivity(getMyActivity().getPackageManager()) != null) {
             // This is started from the activity, so the result arrives with code 2236 at the
             // activity. It reaches onActivityResult here only if the activity passes it on.
-            getActivity().startActivityForResult(intent, 2236);
+            getActivity().startActivityForResult(intent, VideoAttach.REQUEST_VIDEO_CAPTURE);
         }
         LogUtils.e("VideoLog", "onAddVideoRecord REQUEST_VIDEO_CAPTURE end");
     }
@@ -983,7 +984,7 @@ public class MessagingFragment extends Fragment {
             getMyActivity();
             BrineniaActivity.showKeyboard(mNewMsg);
 
-        } else if (requestCode == 2236) {
+        } else if (requestCode == VideoAttach.REQUEST_VIDEO_CAPTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 showAddPictProgress();
                 new AsyncBrineniaTask<Intent, Void, Boolean>() {
@@ -1028,7 +1029,7 @@ public class MessagingFragment extends Fragment {
                 ClearAttachment();
             }
 
-        } else if (requestCode == 3124 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == DrawerAbstractActivity.DrawerActivity_REQUEST_ID && resultCode == Activity.RESULT_OK) {
             Picture att = mAttachmentStore.getLastPicture();
             mNewMessage.clearAttachments();
             mNewMessage.addAttachment(att);
@@ -1042,7 +1043,7 @@ public class MessagingFragment extends Fragment {
                 getMyActivity();
                 BrineniaActivity.showKeyboard(mNewMsg);
             }
-        } else if (requestCode == 2045 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ContactCreateActivity.REQUEST_ID && resultCode == Activity.RESULT_OK) {
             finish();
 
         } else {

@@ -394,7 +394,7 @@ public class UserFragmentContacts extends UserFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// After a result for request 124, the list selection is cleared.
-		if (requestCode == 124)
+		if (requestCode == MessagingActivity.REQUEST_ID)
 		{
 			mAdapter.setSelected(-1);
 		}

@@ -292,7 +292,7 @@ public class UserFragmentProfile extends UserFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only an OK result for request 2119 reloads the signature. It is set as plain text,
 		// without the underline added in onCreateView. Any other result goes to the superclass.
-		if (requestCode == 2119 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == SignatureActivity.REQUEST_ID && resultCode == Activity.RESULT_OK) {
 			BrineniaPrefs prefs = BrineniaPrefs.getInstance();
 			txtSignature.setText(prefs.getUserSignature(mMyActivity.getUserLogin()));
 		}else{
