@@ -75,6 +75,8 @@ public class MailboxTest extends StandInTest {
 		assertTrue(host.runUntil(() -> MailFixture.lines(list).toString().equals("[== Today, Homework]"), 10000));
 		user.findViewById(R.id.btnSearchCancel).performClick();
 		assertTrue(host.runUntil(() -> MailFixture.lines(list).size() == 45, 5000));
+		assertEquals(View.VISIBLE, user.findViewById(R.id.btnToContacts).getVisibility());
+		assertEquals(View.GONE, user.findViewById(R.id.btnToMail).getVisibility());
 
 		// Rows swiped to the left leave the list, and after the undo time they leave the server's
 		// folder (Gmail expunges what is flagged deleted); a pull to refresh doesn't bring them back.
