@@ -1,6 +1,7 @@
 package com.brinenia.tocomailforgmail;
 
 import android.Manifest;
+import com.brinenia.tocoboxcommon.drawer.DrawerAbstractActivity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -253,7 +254,7 @@ public class EMailActivityWrite extends  BrineniaActivity {
 
 				mUiLevel = MyStoreFactory.getProfileStoreInstance().getUserUiLevel();
 				mNewMessage = new NewMessage( login, null, null, null );
-				LogUtils.d(LOG_TAG, "userId=" + userId + " login=" + login + " mUiLevel=" + mUiLevel.name());
+				LogUtils.d(LOG_TAG, "userId=" + userId + " login=" + login + " mUiLevel=" + mUiLevel);
 				if( userId == null || login == null || mUiLevel == null )
 				{
 					PopupMessage.ShowMessage(this, com.brinenia.tfgmain.R.string.msg_send_when_not_logined_title, com.brinenia.tfgmain.R.string.msg_send_when_not_logined_msg, new Runnable() {
@@ -325,9 +326,9 @@ public class EMailActivityWrite extends  BrineniaActivity {
 				        				bmp.recycle();
 				        			try
 				        			{
-					    				mAttachmentStore.addPicture( bmpScaled, null, null, null, new Date(), mNewMessage.getMsgId()).setEditAsStamp(true);
+					    				attach = AttachmentStore.getInstance( TFGMainApp.getStaticApplicationContext(), login).addPicture( bmpScaled, null, null, null, new Date(), mNewMessage.getMsgId());
 					    				bmpScaled.recycle();
-					    				attach = mAttachmentStore.getLastPicture();
+					    				attach.setEditAsStamp(true);
 					        		} catch (Exception e) { e.printStackTrace(); }
 				        		}
 				                return attach;
@@ -1204,7 +1205,7 @@ public class EMailActivityWrite extends  BrineniaActivity {
 	            }
 				
 	        }.FileworkExecute( mCurrentPhotoPath );
-		} else if (requestCode == 3124 && resultCode == RESULT_OK ) {
+		} else if (requestCode == DrawerAbstractActivity.DrawerActivity_REQUEST_ID && resultCode == RESULT_OK ) {
 			Picture attachment = mAttachmentStore.getLastPicture( );
 			if( attachment != null )
 			{
@@ -1214,7 +1215,7 @@ public class EMailActivityWrite extends  BrineniaActivity {
 				saveToDraft();
 				ShowAttachments();
 			}
-		} else if (requestCode == 2236 ) {
+		} else if (requestCode == VideoAttach.REQUEST_VIDEO_CAPTURE ) {
 			if (resultCode == RESULT_OK ) {
 				showAddPictProgress( );
 				new AsyncBrineniaTask<Intent, Void, Void>() {
@@ -1309,7 +1310,7 @@ public class EMailActivityWrite extends  BrineniaActivity {
 	public void onPause() {
 		super.onPause();
 		
-		if( mAddPictureMenu != null || mDrawDeleteMenu != null || mAudioDeleteMenu != null )
+		if( mAddPictureMenu != null || mDrawDeleteMenu != null || mAudioDeleteMenu != null || mVideoDeleteMenu != null || mFreeDeleteMenu != null )
 		{
 			WindowManager mWindowManager = (WindowManager) getSystemService( WINDOW_SERVICE );
 			if( mAddPictureMenu != null )
@@ -1318,9 +1319,15 @@ public class EMailActivityWrite extends  BrineniaActivity {
 				mWindowManager.removeView(mDrawDeleteMenu);
 			if( mAudioDeleteMenu != null )
 				mWindowManager.removeView(mAudioDeleteMenu);
+			if( mVideoDeleteMenu != null )
+				mWindowManager.removeView(mVideoDeleteMenu);
+			if( mFreeDeleteMenu != null )
+				mWindowManager.removeView(mFreeDeleteMenu);
 			mAddPictureMenu = null;
 			mDrawDeleteMenu = null;
 			mAudioDeleteMenu = null;
+			mVideoDeleteMenu = null;
+			mFreeDeleteMenu = null;
 		}
 		
 		if( mNewMessage != null )

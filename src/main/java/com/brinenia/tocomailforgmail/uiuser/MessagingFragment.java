@@ -1,6 +1,7 @@
 package com.brinenia.tocomailforgmail.uiuser;
 
 import android.Manifest;
+import com.brinenia.tocoboxcommon.drawer.DrawerAbstractActivity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -334,11 +335,13 @@ public class MessagingFragment extends Fragment {
                     @Override
                     public void onGlobalLayout() {
                         LogUtils.e(LOG_TAG, "onGlobalLayout");
-                        if(mAddPictureMenu!=null||mDrawDeleteMenu!=null||mAudioDeleteMenu!=null) {
+                        if(mAddPictureMenu!=null||mDrawDeleteMenu!=null||mAudioDeleteMenu!=null||mVideoDeleteMenu!=null) {
                             WindowManager mWindowManager = (WindowManager) getMyActivity().getSystemService(Context.WINDOW_SERVICE);
                             if(mAddPictureMenu!=null) mWindowManager.removeView(mAddPictureMenu);
                             if(mDrawDeleteMenu!=null) mWindowManager.removeView(mDrawDeleteMenu);
                             if(mAudioDeleteMenu!=null) mWindowManager.removeView(mAudioDeleteMenu);
+                            if(mVideoDeleteMenu!=null) mWindowManager.removeView(mVideoDeleteMenu);
+                            mVideoDeleteMenu=null;
                             mAddPictureMenu=null;
                             mDrawDeleteMenu=null;
                             mAudioDeleteMenu=null;
@@ -592,11 +595,13 @@ public class MessagingFragment extends Fragment {
                 MessageStore.MessageListType.UserMessageList
             ).SaveDraftToDisk(mNewMessage);
         }
-        if(mAddPictureMenu!=null||mDrawDeleteMenu!=null||mAudioDeleteMenu!=null) {
+        if(mAddPictureMenu!=null||mDrawDeleteMenu!=null||mAudioDeleteMenu!=null||mVideoDeleteMenu!=null) {
             WindowManager mWindowManager = (WindowManager) getMyActivity().getSystemService(Context.WINDOW_SERVICE);
             if(mAddPictureMenu!=null) mWindowManager.removeView(mAddPictureMenu);
             if(mDrawDeleteMenu!=null) mWindowManager.removeView(mDrawDeleteMenu);
             if(mAudioDeleteMenu!=null) mWindowManager.removeView(mAudioDeleteMenu);
+            if(mVideoDeleteMenu!=null) mWindowManager.removeView(mVideoDeleteMenu);
+            mVideoDeleteMenu=null;
             mAddPictureMenu=null;
             mDrawDeleteMenu=null;
             mAudioDeleteMenu=null;
@@ -608,8 +613,8 @@ public class MessagingFragment extends Fragment {
         super.onResume();
         if (!isInCreate) {
             mStore.UpdateFromNetwork(null);
-            isInCreate = false;
         }
+        isInCreate = false;
     }
 
     /**
@@ -771,7 +776,7 @@ public class MessagingFragment extends Fragment {
         if (intent.resolveActivity(getMyActivity().getPackageManager()) != null) {
             // This is started from the activity, so the result arrives with code 2236 at the
             // activity. It reaches onActivityResult here only if the activity passes it on.
-            getActivity().startActivityForResult(intent, 2236);
+            getActivity().startActivityForResult(intent, VideoAttach.REQUEST_VIDEO_CAPTURE);
         }
         LogUtils.e("VideoLog", "onAddVideoRecord REQUEST_VIDEO_CAPTURE end");
     }
@@ -979,7 +984,7 @@ public class MessagingFragment extends Fragment {
             getMyActivity();
             BrineniaActivity.showKeyboard(mNewMsg);
 
-        } else if (requestCode == 2236) {
+        } else if (requestCode == VideoAttach.REQUEST_VIDEO_CAPTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 showAddPictProgress();
                 new AsyncBrineniaTask<Intent, Void, Boolean>() {
@@ -1024,8 +1029,9 @@ public class MessagingFragment extends Fragment {
                 ClearAttachment();
             }
 
-        } else if (requestCode == 3124 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == DrawerAbstractActivity.DrawerActivity_REQUEST_ID && resultCode == Activity.RESULT_OK) {
             Picture att = mAttachmentStore.getLastPicture();
+            mNewMessage.clearAttachments();
             mNewMessage.addAttachment(att);
             att.setEditAsStamp(false);
             // The thumbnail is refreshed and the picture is marked as not editable as a stamp
@@ -1037,7 +1043,7 @@ public class MessagingFragment extends Fragment {
                 getMyActivity();
                 BrineniaActivity.showKeyboard(mNewMsg);
             }
-        } else if (requestCode == 2045 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ContactCreateActivity.REQUEST_ID && resultCode == Activity.RESULT_OK) {
             finish();
 
         } else {
