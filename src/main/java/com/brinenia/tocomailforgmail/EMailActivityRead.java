@@ -1,8 +1,6 @@
 package com.brinenia.tocomailforgmail;
 
 import android.app.Activity;
-import com.brinenia.tocomailforgmail.uiuser.ContactEditActivity;
-import com.brinenia.tocomailforgmail.uiuser.ContactCreateActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +12,8 @@ import com.brinenia.tocoboxcommon.utils.FontManager;
 import com.brinenia.tocoboxcommon.utils.LogUtils;
 import com.brinenia.tocomailforgmail.localstore.MyStoreFactory;
 import com.brinenia.tocomailforgmail.ui.BrineniaActivity;
+import com.brinenia.tocomailforgmail.uiuser.ContactCreateActivity;
+import com.brinenia.tocomailforgmail.uiuser.ContactEditActivity;
 import com.brinenia.tocomailforgmail.uiuser.EmailReadFragment;
 
 /**

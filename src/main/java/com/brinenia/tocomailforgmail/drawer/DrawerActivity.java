@@ -1,7 +1,6 @@
 package com.brinenia.tocomailforgmail.drawer;
 
 import android.app.Activity;
-import com.brinenia.tocoboxcommon.drawer.DrawerAbstractActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,6 +8,7 @@ import android.os.Bundle;
 
 import com.brinenia.tfgmain.R;
 import com.brinenia.tocoboxcommon.TheApp;
+import com.brinenia.tocoboxcommon.drawer.DrawerAbstractActivity;
 import com.brinenia.tocoboxcommon.localstore.User;
 import com.brinenia.tocoboxcommon.utils.FontManager;
 import com.brinenia.tocoboxcommon.utils.LogUtils;

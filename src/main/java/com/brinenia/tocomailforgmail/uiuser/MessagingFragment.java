@@ -1,7 +1,6 @@
 package com.brinenia.tocomailforgmail.uiuser;
 
 import android.Manifest;
-import com.brinenia.tocoboxcommon.drawer.DrawerAbstractActivity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -35,6 +34,7 @@ import android.widget.TextView;
 import com.brinenia.tfgmain.R;
 import com.brinenia.tocoboxcommon.TheApp;
 import com.brinenia.tocoboxcommon.audio.AudioRecorderActivity;
+import com.brinenia.tocoboxcommon.drawer.DrawerAbstractActivity;
 import com.brinenia.tocoboxcommon.localstore.Attachment;
 import com.brinenia.tocoboxcommon.localstore.AttachmentStore;
 import com.brinenia.tocoboxcommon.localstore.AudioAttach;
