@@ -90,11 +90,14 @@ public class MailboxTest extends StandInTest {
 		host.run(1000);
 		assertEquals(40, mMail.folder(me, "INBOX").getMessageCount());
 		assertTrue(mMail.arrived(me, "Homework") && mMail.arrived(me, "Old note 40") && mMail.arrived(me, "Old note 38"));
-		mMail.put(me, "INBOX", MailFixture.mail("Bob Brown <bob@gmail.com>", me, null, "Swimming", new Date(), "At four", false), false);
+		mMail.put(me, "INBOX", MailFixture.mail("Bob Brown <bob@gmail.com>", me, null, "Swimming", new Date(),
+				"<p>At four<br>Bring: towel<br>Tomorrow the pool is shut</p>", true), false);
 		MailFixture.drag(list, list.getWidth() / 2f, 10, list.getWidth() / 2f, 1000);
 		assertTrue(host.runUntil(() -> MailFixture.lines(list).contains("Swimming *"), 20000));
 		assertEquals("[== Today, Swimming *, Homework, Lunch on Friday, == Older, Old note 40, Old note 38]",
 				MailFixture.lines(list).subList(0, 7).toString());
+		// A colon in the text is no quoted header: the preview keeps the lines after it.
+		assertTrue(preview(list, "Swimming").endsWith("Tomorrow the pool is shut"));
 	}
 
 	private static void swipe(Host host, ListView list, String subject) throws InterruptedException {

@@ -61,7 +61,7 @@ public class CMCEmailQuoteStripper {
 		String leadInLine = "-+\\s*(?:Original(?:\\sMessage)?)?\\s*-+\\n";
 		String dateLine = "(?:(?:date)|(?:sent)|(?:time)):\\s*" + dateTimePattern + ".*\\n";
 		// From, subject, to and cc lines.
-		String subjectOrAddressLine = "((?:from)|(?:subject)|(?:b?cc)|(?:to))|:.*\\n";
+		String subjectOrAddressLine = "((?:from)|(?:subject)|(?:b?cc)|(?:to)):.*\\n";
 		// The inline (?i) turns on case-insensitive matching from here to the end of the pattern.
 		// It covers this header block and the "On ... wrote:" line, but not the bare-date
 		// alternatives placed before it. The block needs 2 to 6 consecutive header or date lines,
