@@ -2,6 +2,7 @@ package com.brinenia.tocoboxcommon.utils;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 
 import com.brinenia.tocoboxcommon.R;
 import com.brinenia.tocoboxcommon.TheApp;
@@ -151,11 +152,17 @@ public class CMCEmailQuoteStripper {
 	}
 	
 	/**
-	 * Temporarily switches the application resources to the given language to read one string,
-	 * then restores the previous locale.
+	 * Reads one string in the given language. From Android 4.2 on it comes from a context of its
+	 * own for that language, so the application resources keep their locale; before that the
+	 * application resources are switched to the language for the read and then switched back.
 	 */
 	private static String getString(int resStringId, String locale) {
 		Resources res = TheApp.getStaticApplicationContext().getResources();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			Configuration conf = new Configuration(res.getConfiguration());
+			conf.setLocale(new Locale(locale));
+			return TheApp.getStaticApplicationContext().createConfigurationContext(conf).getString(resStringId);
+		}
 		Configuration conf = res.getConfiguration();
 		Locale savedLocale = conf.locale;
 		conf.locale = new Locale(locale);
