@@ -261,7 +261,7 @@ public class TextUtils {
     public static boolean isArraysEquals(List<String> arr1, List<String> arr2, String toField) {
         boolean result = true;
 
-        if(arr1 != null || arr2 != null || toField != null) {
+        if(arr1 != null && arr2 != null) {
             if(arr2.contains(toField)) toField = null;
             if (arr1.size() == (toField == null ? 0 : 1) + arr2.size()) {
                 for (String addr1 : arr1) {
@@ -282,7 +282,7 @@ public class TextUtils {
                     }
                 }
             } else result = false;
-        }
+        } else result = arr1 == arr2;
         return result;
     }
 
